@@ -1,0 +1,12 @@
+package br.com.tallemex.flex.webservice;
+
+/**
+ * Checked exception that carries only a message, so callers must catch or declare it.
+ */
+public class WebServiceException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public WebServiceException(String message) {
+        super(message);
+    }
+}
