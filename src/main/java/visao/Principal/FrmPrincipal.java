@@ -44,10 +44,10 @@ public class FrmPrincipal {
 			// PostgresSql
 			Properties = new DataBaseProperties("teste_framework", "SQL_ASCII", "en_US.UTF-8", "en_US.UTF-8", "LATIN1");
 			Properties.setDriverName("org.postgresql.Driver");
-			Properties.setHostAdress("192.168.2.1");
-			Properties.setUserName("erp");
-			Properties.setPassword("<password>");
-			Properties.setPort(5432);
+			Properties.setHostAdress(System.getProperty("postgres.host", "192.168.2.1"));
+			Properties.setUserName(System.getProperty("postgres.user", "erp"));
+			Properties.setPassword(System.getProperty("postgres.password", "<password>"));
+			Properties.setPort(Integer.valueOf(System.getProperty("postgres.port", "5432")));
 			Properties.setClientEncoding("ISO88591");
 
 			Conn = new PostgresConnection(Properties);

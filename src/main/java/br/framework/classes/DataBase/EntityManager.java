@@ -34,7 +34,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.atatec.trugger.scan.ClassScan;
+import tools.devnull.trugger.scan.ClassScan;
 
 public class EntityManager implements Serializable{
 

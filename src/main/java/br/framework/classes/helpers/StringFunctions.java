@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import javax.swing.text.MaskFormatter;
 
 /**
  * Holds one mutable string for the instance helpers; the static helpers do not use it. Instance

@@ -113,7 +113,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                     // at all.
                     if (type == Types.TableType.Monthly)
                     {
-                        Integer fowardMonths = ta.forwardMonths();
+                        Integer fowardMonths = Integer.valueOf(ta.forwardMonths());
                         Date lastDate = classObj.getMonth();
                         Calendar cal = Calendar.getInstance();
                         for (int i = 0; i < fowardMonths; i++)

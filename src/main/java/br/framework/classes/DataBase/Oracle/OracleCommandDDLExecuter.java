@@ -91,7 +91,7 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 					TableType type = ta.tableType();
 					if(type==Types.TableType.Monthly) {
 						// Monthly tables get one table per month, going forward from the entity's month
-						Integer fowardMonths   = ta.forwardMonths();
+						Integer fowardMonths   = Integer.valueOf(ta.forwardMonths());
 						Date lastDate = classObj.getMonth();
 						Calendar cal = Calendar.getInstance();
 						for (int i = 0; i < fowardMonths; i++) {

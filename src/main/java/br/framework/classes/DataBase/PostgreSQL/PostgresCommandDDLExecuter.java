@@ -116,7 +116,7 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
                     // so every TableProperties holds its own month. A forwardMonths of zero or
                     // less queues no table.
                     if (type == TableType.Monthly) {
-                        Integer fowardMonths = ta.forwardMonths();
+                        Integer fowardMonths = Integer.valueOf(ta.forwardMonths());
                         Date LastDate = classObj.getMonth();
                         Calendar cal = Calendar.getInstance();
                         for (int i = 0; i < fowardMonths;) {
@@ -333,7 +333,7 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
         }
         sql.add(fieldStatment.toString());
         StringList command = new StringList();
-        command.add(sql.toString() + ") WITH OIDS");
+        command.add(sql.toString() + ")");
         if (!connection.executeCommands(command)) {
             throw new CreateTableException("Erro na tentativa criação tabela: " + tableProp.getTableName());
         } else {
