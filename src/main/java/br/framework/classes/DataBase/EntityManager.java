@@ -433,7 +433,7 @@ public class EntityManager implements Serializable{
 
         // Column definitions come from the TableDictionary entity, queried through this same
         // manager. Column indexes are not set on these fields.
-        dictionary.setCondition("lower(tableName)='"+tableProp.getTableName().toLowerCase()+"'");
+        dictionary.setCondition("lower(tdic_TableName)='"+tableProp.getTableName().toLowerCase()+"'");
         List<IEntityClass> list = this.query(dictionary);
         for(Object obj: list){
             dictionary = (TableDictionary)obj;
@@ -803,6 +803,14 @@ public class EntityManager implements Serializable{
         field.setValue(value);
     }
 
+    private void processBigDecimal(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException {
+        BigDecimal value = res.getBigDecimal(fieldIndex);
+        if(processNullToDefaultValues && (value==null)){
+            value = new BigDecimal(0);
+        }
+        field.setValue(value);
+    }
+
     private void processString(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException, UnsupportedEncodingException {
         String valueStr="";
         // "none" leaves decoding to the driver. Any other value is a charset name used to decode
@@ -881,6 +889,8 @@ public class EntityManager implements Serializable{
                     processInteger(context.getResultSet(), fieldIndex, context.getFieldProperty());
                 } else if (tipo == Double.class) {
                     processDouble(context.getResultSet(), fieldIndex, context.getFieldProperty());
+                } else if (tipo == BigDecimal.class) {
+                    processBigDecimal(context.getResultSet(), fieldIndex, context.getFieldProperty());
                 } else if (tipo == String.class) {
                     processString(context.getResultSet(), fieldIndex, context.getFieldProperty());
                 } else if ((tipo == Date.class) && (context.fieldProperty.getDataType()==Types.FieldType.DateTime)) {

@@ -1017,7 +1017,7 @@ public class ResultSet {
      * @throws SQLException Thrown about SQL errors
      */
     public void updateShort(int columnIndex, short x) throws SQLException {
-        this.internalResultSet.updateInt(columnIndex, x);
+        this.internalResultSet.updateShort(columnIndex, x);
     }
 
     /**

@@ -54,27 +54,8 @@ public class StatementObj implements IStatement, Serializable {
     }
     
     private String processParam(String paramName,String paramValue, String sql) {
-        String upperSql=sql.toUpperCase();
-
-        Boolean inLoop=upperSql.indexOf("@"+paramName)!=-1;
-        while (inLoop) {
-            StringFunctions function=new StringFunctions(upperSql);
-            StringFunctions.StringIntervalInfo intervalInfo=function.extractString("@"+paramName, '@');
-            
-            String oldValue="";
-            Integer startPosition=intervalInfo.getStart();
-            Integer finalPosition=intervalInfo.getFinal();
-            if (startPosition>0&&finalPosition>0) {
-                oldValue=sql.substring(startPosition, finalPosition);
-            }
-            
-            if (paramValue!=null) {
-                sql=sql.replace(oldValue, paramValue);
-                
-                upperSql=sql.toUpperCase();
-            }
-            
-            inLoop=upperSql.indexOf("@"+paramName)!=-1;
+        if (paramValue!=null) {
+            sql=sql.replace("@"+paramName+"@", paramValue);
         }
         
         return sql;

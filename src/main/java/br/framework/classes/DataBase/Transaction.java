@@ -412,12 +412,11 @@ public class Transaction implements Serializable {
 
 						if (((this.getEscapeProcessing() && (connection
 								.getDataBaseType() == Types.DataBase.Postgres)))
-								|| (usePreparedeStatement)) {
-							fieldStatement = fieldStatement + "?";
-
-						} else {
+								|| !(usePreparedeStatement)) {
 							fieldStatement = fieldStatement + "@"
 									+ fieldName.toUpperCase() + "@";
+						} else {
+							fieldStatement = fieldStatement + "?";
 						}
 						if (!"".equals(instSql)) {
 							instSql = instSql + ",";
