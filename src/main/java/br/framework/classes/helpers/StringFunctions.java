@@ -122,6 +122,7 @@ public class StringFunctions implements Serializable{
 	public static String formatString(String string, String mask) throws ParseException
 	{
 	    MaskFormatter mf = new MaskFormatter(mask);
+	    mf.setValueContainsLiteralCharacters(false);
 	    return mf.valueToString(string);
 	}	
 	
@@ -497,10 +498,12 @@ public class StringFunctions implements Serializable{
 		    list.addObject("N", 78);
 		    list.addObject("O", 79);
 		    list.addObject("P", 80);
+		    list.addObject("Q", 81);
 		    list.addObject("R", 82);
 		    list.addObject("S", 83);
 		    list.addObject("T", 84);
 		    list.addObject("U", 85);
+		    list.addObject("V", 86);
 		    list.addObject("W", 87); 
 		    list.addObject("X", 88);
 		    list.addObject("Y", 89);
@@ -534,7 +537,7 @@ public class StringFunctions implements Serializable{
 		    list.addObject("-", 45);
 		    list.addObject("=", 61);
 		    list.addObject(":", 58);
-		    list.addObject("\\.", 46);
+		    list.addObject(".", 46);
 		    
 		    list.addObject("<", 60);
 		    list.addObject(">", 62);
