@@ -124,19 +124,21 @@ public class DateHelper implements Serializable {
 
     public static Date convertToUtilTime(java.sql.Date hora) {
         Date result = new Date();
+        Date time = new Date(hora.getTime());
 
-        result.setHours(hora.getHours());
-        result.setMinutes(hora.getMinutes());
-        result.setSeconds(hora.getSeconds());
+        result.setHours(time.getHours());
+        result.setMinutes(time.getMinutes());
+        result.setSeconds(time.getSeconds());
 
         return result;
     }
 
     public static Date convertToUtilDate(java.sql.Date data) {
         Date result = new Date();
-        result.setHours(data.getHours());
-        result.setMinutes(data.getMinutes());
-        result.setSeconds(data.getSeconds());
+        Date time = new Date(data.getTime());
+        result.setHours(time.getHours());
+        result.setMinutes(time.getMinutes());
+        result.setSeconds(time.getSeconds());
         result.setDate(data.getDate());
         result.setMonth(data.getMonth());
         result.setYear(data.getYear());
