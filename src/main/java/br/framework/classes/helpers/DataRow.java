@@ -30,14 +30,15 @@ public class DataRow  implements Serializable {
   
   private void add(DataCell cell) {
     dataCells.add(cell);
-    // The cell is indexed under the name it has at this moment.
+    // The cell may get its name later: sortCells files it again under its name by then.
     cells.addObject(cell.getName(), cell);
+    isSortedCells = false;
   }
   
-  /**
-   * Only this method and the setter change the sorted flag.
-   */
   public void sortCells() {
+    for (int i = 0; i < cells.size(); i++) {
+      cells.setString(((DataCell) cells.getObject(i)).getName(), i);
+    }
     cells.quickSort();
     isSortedCells = true;
   }
@@ -74,6 +75,9 @@ public class DataRow  implements Serializable {
   
   
   public DataCell cellByName(String name) {
+    if (!isSortedCells) {
+      sortCells();
+    }
     StringList.ObjStringItem obj = cells.get(name);
     DataCell cell = null;
     if (obj != null) {

@@ -51,6 +51,8 @@ public class IndexList implements Serializable {
 			table.loadFromResultSet(res);
 
 			DataRow row = this.table.getModelRow();
+			// get(name) is a binary search, so the columns are sorted first.
+			indexColumns.quickSort();
 			for (Integer i = 0; i < row.getDataCellCount(); i++) {
 				DataCell cell = row.getDataCell(i);
 				String name = cell.getName();
