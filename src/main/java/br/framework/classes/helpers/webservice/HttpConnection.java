@@ -22,7 +22,9 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.methods.RequestBuilder;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -206,10 +208,10 @@ public class HttpConnection {
                 method.setEntity(entity);
                 response = client.execute(method);
             } else if (methodType == MethodType.Delete) {
-                HttpDelete method = new HttpDelete(url);
-                httpUriRequest = method;
                 entity = new InputStreamEntity(getDocument().toInputStream(), getDocument().size().intValue());
                 ((InputStreamEntity) entity).setContentType(contentTypeStr);
+                HttpUriRequest method = RequestBuilder.delete(url).setEntity(entity).build();
+                httpUriRequest = method;
                 method.setParams(params);
                 response = client.execute(method);
             } else if (methodType == MethodType.Get) {
@@ -257,7 +259,7 @@ public class HttpConnection {
                 } else if (methodType == MethodType.Get) {
                     ((HttpGet) httpUriRequest).releaseConnection();
                 } else if (methodType == MethodType.Delete) {
-                    ((HttpDelete) httpUriRequest).releaseConnection();
+                    ((HttpRequestBase) httpUriRequest).releaseConnection();
                 } else if (methodType == MethodType.Put) {
                     ((HttpPut) httpUriRequest).releaseConnection();                    
                 }
