@@ -76,7 +76,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             if(inDataBase) 
                 connString += this.getDataBaseName();
             else
-                connString += "test";
+                connString += "";
         }
         
         return connString;
@@ -200,17 +200,10 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     protected StringList getSQLforAllIndex(){
         StringList sql = new StringList();
         
-        sql.add(" SELECT n.nspname as Schema, c.relname as Name,");
-        sql.add(" CASE c.relkind WHEN 'r' THEN 'table' WHEN 'v' THEN 'view' ");
-        sql.add(" WHEN 'i' THEN 'index' WHEN 'S' THEN 'sequence' WHEN 's' THEN 'special' END as Type, ");
-        sql.add(" u.usename as Owner, c2.relname as Table_Name FROM pg_catalog.pg_class c ");
-        sql.add("JOIN pg_catalog.pg_index i ON i.indexrelid = c.oid ");
-        sql.add("JOIN pg_catalog.pg_class c2 ON i.indrelid = c2.oid ");
-        sql.add("LEFT JOIN pg_catalog.pg_user u ON u.usesysid = c.relowner ");
-        sql.add("LEFT JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace ");
-        sql.add("WHERE c.relkind IN ('i','') ");
-        sql.add("AND n.nspname NOT IN ('pg_catalog', 'pg_toast') ");
-        sql.add("AND pg_catalog.pg_table_is_visible(c.oid) ");
+        sql.add(" SELECT DISTINCT s.table_schema as Table_Schema, s.index_name as Name,");
+        sql.add(" s.table_name as Table_Name FROM information_schema.statistics s ");
+        sql.add("WHERE s.table_schema = database() ");
+        sql.add("AND s.index_name <> 'PRIMARY' ");
         sql.add("ORDER BY 1,2 ");
             
         return sql;
@@ -257,6 +250,8 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         props.setProperty("user", this.getUserName());
         props.setProperty("password", this.getPassword());
         props.setProperty("DataStyle", this.properties.getClientEncoding() );
+        // SqlProcessor writes @||@ as ||, which MariaDB only reads as concatenation in this mode.
+        props.setProperty("sessionVariables", "sql_mode=CONCAT(@@sql_mode,',PIPES_AS_CONCAT')");
         return props;
     }
     
@@ -275,7 +270,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         
         try{
             if( this.hasSequence(sequence.getName()) ) {
-                String sql = "SELECT NextVal('" +sequence.getName()+ "') As Value";
+                String sql = "SELECT NEXTVAL(" +sequence.getName()+ ") As Value";
                 res = this.queryFactory(sql);
 
                 value = new Long(0);
@@ -293,14 +288,31 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         return value;
     }
 
+    /**
+     * SETVAL marks the value as already taken, so the next NEXTVAL returns value plus the
+     * increment. MariaDB ignores a value behind the one the sequence has reached.
+     */
     @Override
     public void setCurrentSequenceValue(SequenceProperties sequence, Long value) throws ReadSequenceValueException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        try{
+            if( this.hasSequence(sequence.getName()) ) {
+                PreparedStatement pstmt = this.prepareStatement("SELECT SETVAL(" + sequence.getName() + ", ?)");
+                pstmt.setLong(1, value);
+                pstmt.executeQuery().close();
+                pstmt.close();
+            }
+            else
+                throw new ReadSequenceValueException( "Falha sequence '" + sequence.getName() + "' não existe." );
+        }
+        catch(SQLException ex){
+            throw new ReadSequenceValueException( "Falha na tentativa de alteração do valor da sequence: " + sequence.getName() );
+        }
     }
 
     /**
-     * Reads LAST_VALUE by treating the sequence name as a table. A missing row gives 0, and any
-     * SQLException becomes ReadSequenceValueException without its cause.
+     * Reads LASTVAL, the value this session last took from the sequence. A missing row, or NULL
+     * before the session took any value, gives 0, and any SQLException becomes
+     * ReadSequenceValueException without its cause.
      */
     @Override
     public Long getCurrentSequenceValue(SequenceProperties sequence) throws ReadSequenceValueException {
@@ -309,7 +321,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         
         try{
             if( this.hasSequence(sequence.getName()) ) {
-                String sql = "SELECT LAST_VALUE AS Value FROM " + sequence.getName();
+                String sql = "SELECT LASTVAL(" + sequence.getName() + ") AS Value";
                 res = this.queryFactory(sql);
 
                 value = new Long(0);
@@ -355,7 +367,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
     
     /**
-     * When the URL is built, this connects to the "test" database instead of the configured one.
+     * When the URL is built, this connects to the server without opening any database.
      */
     @Override
     public Boolean connectToServer() throws SQLException, ClassNotFoundException {
@@ -415,12 +427,12 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
         
     /**
-     * Matches a view name case-insensitively against rows of relkind 'v'. Query failures give
-     * false.
+     * Matches a view name case-insensitively against the views of the current database. Query
+     * failures give false.
      */
     @Override
     public Boolean hasView(String viewName){
-        String sql = "SELECT relname FROM pg_class WHERE relkind=" + this.castAsString("v");
+        String sql = "SELECT table_name AS relname FROM information_schema.views WHERE table_schema = database()";
         String fieldName = "relname";
         Boolean exist;
         
@@ -434,12 +446,12 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
 
     /**
-     * Matches a sequence name case-insensitively against rows of relkind 'S'. Query failures give
-     * false.
+     * Matches a sequence name case-insensitively against the sequences of the current database.
+     * Query failures give false.
      */
     @Override
     public Boolean hasSequence(String sequenceName){
-        String sql = "SELECT relname FROM pg_class WHERE relkind = " + this.castAsString("S");
+        String sql = "SELECT table_name AS relname FROM information_schema.tables WHERE table_schema = database() AND table_type = " + this.castAsString("SEQUENCE");
         String fieldName = "relname";
         Boolean exist;
         
@@ -496,7 +508,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
      */
     @Override
     public Boolean hasDataBase(String dataBaseName){
-        String sql = "SELECT datname as NAME FROM pg_database";
+        String sql = "SELECT schema_name as NAME FROM information_schema.schemata";
         String fieldName = "NAME";
         Boolean exist;
         
@@ -514,7 +526,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
      */
     @Override
     public Boolean hasUser(String userName){
-        String sql = "SELECT usename as NAME FROM pg_shadow";
+        String sql = "SELECT user as NAME FROM mysql.user";
         String fieldName = "NAME";
         Boolean exist;
         
@@ -565,19 +577,18 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
     
     /**
-     * Lists tables in the public schema, or owned by the current user. Both comparisons use
-     * lowercased values. The returned names are lowercased, and a failed query gives an empty
-     * list.
+     * Lists the base tables of the current database, so views and sequences are left out. The
+     * returned names are lowercased, and a failed query gives an empty list.
      */
     @Override
     public List<String> getTableNames() {
         StringBuilder sql = new StringBuilder();
         
-        sql.append("SELECT tablename as table_name FROM PG_TABLES ");
-        sql.append("WHERE lower(schemaname)='public' or ");
-        sql.append("lower(TABLEOWNER)=");
-        sql.append(castAsString( this.getUserName().toLowerCase() ) );
-        sql.append(" ORDER BY tablename");
+        sql.append("SELECT table_name as table_name FROM information_schema.tables ");
+        sql.append("WHERE table_schema = database() and ");
+        sql.append("table_type=");
+        sql.append(castAsString( "BASE TABLE" ) );
+        sql.append(" ORDER BY table_name");
         
         List<String> tables = new ArrayList<String>();
         
@@ -709,11 +720,11 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
     
     /**
-     * Every query sent through query and queryFactory is first rewritten by SqlProcessor for the
-     * Postgres dialect. The SQL that runs can therefore differ from the caller's text.
+     * Every query sent through query and queryFactory is first rewritten by SqlProcessor for this
+     * connection's own dialect. The SQL that runs can therefore differ from the caller's text.
      */
     private String processSQL(String sql){
-        SqlProcessor processor = new SqlProcessor(sql, Types.DataBase.Postgres);
+        SqlProcessor processor = new SqlProcessor(sql, this.getDataBaseType());
         String str = processor.process();
         
         return str;
