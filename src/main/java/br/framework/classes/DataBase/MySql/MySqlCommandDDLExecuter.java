@@ -145,7 +145,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
     @Override
     public Boolean createUser(String userName, String password)
     {
-        String command = "CREATE USER " + userName + " WITH ENCRYPTED PASSWORD " + connection.castAsString(password) + " CREATEUSER CREATEDB ";
+        String command = "CREATE USER " + userName + " IDENTIFIED BY " + connection.castAsString(password);
         return connection.executeDDLCommand(command);
 
     }
@@ -161,7 +161,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
     @Override
     public Boolean alterPassword(String userName, String newPassword)
     {
-        String command = "ALTER USER " + userName + " WITH ENCRYPTED PASSWORD " + connection.castAsString(newPassword);
+        String command = "ALTER USER " + userName + " IDENTIFIED BY " + connection.castAsString(newPassword);
         return connection.executeDDLCommand(command);
 
     }
@@ -212,8 +212,8 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
 
     /**
      * Returns a column clause, or null for types that have no ALTER form here: Blob, Date,
-     * DateTime and Serial. Callers skip null. The alter form puts TYPE before the type, e.g.
-     * precision 10 and scale 2 give "price NUMERIC(10,2)" and "price TYPE NUMERIC(10,2)".
+     * DateTime and Serial. Callers skip null. Both forms give the same clause, e.g. precision 10
+     * and scale 2 give "price NUMERIC(10,2)", which alterTable puts after MODIFY.
      * Precision, and scale for BigDecimal, must be non-null or toString() throws. A type not
      * listed ends in AssertionError.
      */
@@ -227,13 +227,13 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             case Blob:
                 if (!alter)
                 {
-                    fieldCommand = fieldName + " BYTEA";
+                    fieldCommand = fieldName + " LONGBLOB";
                 }
                 break;
             case BigDecimal:
                 if (alter)
                 {
-                    fieldCommand = fieldName + " TYPE NUMERIC(" + field.getPrecision().toString() + ","+field.getScale().toString() +")";
+                    fieldCommand = fieldName + " NUMERIC(" + field.getPrecision().toString() + ","+field.getScale().toString() +")";
                 } else
                 {
                     fieldCommand = fieldName + " NUMERIC(" + field.getPrecision().toString() +","+field.getScale().toString() +")";
@@ -242,7 +242,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             case Integer:
                 if (alter)
                 {
-                    fieldCommand = fieldName + " TYPE NUMERIC(" + field.getPrecision().toString() + ")";
+                    fieldCommand = fieldName + " NUMERIC(" + field.getPrecision().toString() + ")";
                 } else
                 {
                     fieldCommand = fieldName + " NUMERIC(" + field.getPrecision().toString() + ")";
@@ -251,7 +251,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             case Memo:
                 if (alter)
                 {
-                    fieldCommand = fieldName + " TYPE TEXT";
+                    fieldCommand = fieldName + " TEXT";
                 } else
                 {
                     fieldCommand = fieldName + " TEXT";
@@ -260,7 +260,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             case String:
                 if (alter)
                 {
-                    fieldCommand = fieldName + " TYPE VARCHAR(" + field.getPrecision().toString() + ")";
+                    fieldCommand = fieldName + " VARCHAR(" + field.getPrecision().toString() + ")";
                 } else
                 {
                     fieldCommand = fieldName + " VARCHAR(" + field.getPrecision().toString() + ")";
@@ -281,7 +281,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             case Serial:
                 if (!alter)
                 {
-                    fieldCommand = fieldName + " SERIAL8 PRIMARY KEY";
+                    fieldCommand = fieldName + " BIGINT AUTO_INCREMENT PRIMARY KEY";
                 }
                 break;
             default:
@@ -302,7 +302,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
         List<EntityField> fields = tableProp.getFields();
         // Dictionary rows for this table are removed, matching the name in lower case, before the
         // table is built.
-        connection.delete("tableDictionary", "lower(TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+        connection.delete("tableDictionary", "lower(tdic_TableName)='" + tableProp.getTableName().toLowerCase() + "'");
         for (EntityField field : fields)
         {
             String fieldCommand = getFieldStatment(field, Boolean.FALSE);
@@ -334,7 +334,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
 
         sql.add(fieldStatment.toString());
         StringList command = new StringList();
-        command.add(sql.toString() + ") WITH OIDS");
+        command.add(sql.toString() + ")");
         if (!connection.executeCommands(command))
         {
             throw new CreateTableException("Erro na tentativa criação tabela: " + tableProp.getTableName());
@@ -385,7 +385,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                 {
                     // This changes the caller's field object as well, so the raised value stays
                     // after the call. Example: declared VARCHAR(30) over an existing VARCHAR(50)
-                    // yields TYPE VARCHAR(50).
+                    // yields MODIFY VARCHAR(50).
                     field.setPrecision(currentPrecision);
                 }
                 if ((field.getScale() < currentScale))
@@ -399,41 +399,33 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                 if (SqlText != null)
                 {
 
-                    fieldCommand = " ALTER COLUMN " + SqlText;
+                    fieldCommand = " MODIFY " + SqlText;
                 }
 
             }
 
             if (fieldCommand != null)
             {
+                // Each emitted column ends in a nullability clause that sets or drops NOT NULL to
+                // match the field.
+                if (field.isNotNull())
+                {
+                    fieldCommand = fieldCommand + " NOT NULL";
+                } else
+                {
+                    fieldCommand = fieldCommand + " NULL";
+                }
                 if (fieldStatment.size() > 0)
                 {
                     fieldCommand = "," + fieldCommand;
                 }
 
                 fieldStatment.add(fieldCommand);
-                // Each emitted column is followed by a nullability clause that sets or drops NOT
-                // NULL to match the field.
-                fieldCommand = " ALTER COLUMN " + fieldName;
-                if (field.isNotNull())
-                {
-                    fieldCommand = fieldCommand + " SET NOT NULL";
-                } else
-                {
-                    fieldCommand = fieldCommand + " DROP NOT NULL";
-                }
-                // The list always holds the type clause by now, so the nullability clause always
-                // gets a leading comma.
-                if (fieldStatment.size() > 0)
-                {
-                    fieldCommand = ", " + fieldCommand;
-                }
-                fieldStatment.add(fieldCommand);
             }
 
         }
 
-        // With no clauses no statement runs, and the table's indexes are not processed either.
+        // With no clauses no statement runs, but the table's indexes are processed either way.
         if (fieldStatment.size() > 0)
         {
             sql.add(fieldStatment.toString());
@@ -444,11 +436,11 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                 throw new AlterTableException("Erro na tentativa alteração da tabela: " + tableProp.getTableName());
             }
 
-            for (EntityField field : tableProp.getFields())
-            {
-                processIndex(field, keepIndexes);
-            }
+        }
 
+        for (EntityField field : tableProp.getFields())
+        {
+            processIndex(field, keepIndexes);
         }
 
     }
@@ -575,7 +567,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             StringList command = new StringList();
             for (IndexProperties index : indexes)
             {
-                command.add("DROP INDEX " + index.getIndexName() + ";");
+                command.add("DROP INDEX " + index.getIndexName() + " ON " + index.getTableName() + ";");
 
             }
             if (command.size() > 0)
@@ -597,7 +589,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
     protected Boolean dropIndex(IndexProperties index)
     {
         StringList command = new StringList();
-        command.add("DROP INDEX " + index.getIndexName() + ";");
+        command.add("DROP INDEX " + index.getIndexName() + " ON " + index.getTableName() + ";");
         return connection.executeCommands(command);
     }
 
@@ -724,19 +716,10 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
 
     private void createDataBase(String dataBaseName) throws CreateDataBaseException
     {
+        // The encoding must be a MariaDB character set name, e.g. UTF8 or LATIN1.
         String encoding = connection.getEncoding();
-        String tableSpace = connection.getTableSpace();
-        // The connection limit must be non-null, since toString() is called on it.
-        String connLimit = connection.getConnectionLimit().toString();
-        String lc_CType = connection.getLC_CType();
-        String lc_Collate = connection.getLC_Collate();
         String SQLCommand = "CREATE DATABASE " + dataBaseName;
-        SQLCommand += " WITH OWNER = " + connection.getUserName();
-        SQLCommand += " ENCODING = " + connection.castAsString(encoding);
-        SQLCommand += " TABLESPACE = " + tableSpace;
-        SQLCommand += " LC_COLLATE = " + connection.castAsString(lc_Collate);
-        SQLCommand += " LC_CTYPE = " + connection.castAsString(lc_CType);
-        SQLCommand += " CONNECTION LIMIT = " + connLimit;
+        SQLCommand += " CHARACTER SET = " + connection.castAsString(encoding);
 
         if (!connection.executeDDLCommand(SQLCommand))
         {
@@ -807,7 +790,6 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             {
                 StringList command = new StringList();
                 command.add("CREATE OR REPLACE VIEW " + name + " AS " + view.getSqlCreation());
-                command.add("ALTER TABLE " + name + " OWNER TO " + connection.getUserName() + ";");
                 if (!connection.executeCommands(command))
                 {
                     throw new CreateViewException("Erro na tentativa de criação da visão: " + name);
@@ -834,13 +816,12 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                 // The minimum equals the start value, so the sequence can never go below where it
                 // began. Increment and start must be non-null.
                 sqlCommand += " MINVALUE " + sequence.getStartValue().toString();
-                // This is the largest signed 64-bit value, the same as Long.MAX_VALUE.
-                sqlCommand += " MAXVALUE 9223372036854775807";
+                // MariaDB's largest sequence value, one below Long.MAX_VALUE.
+                sqlCommand += " MAXVALUE 9223372036854775806";
                 sqlCommand += " START " + sequence.getStartValue().toString();
                 sqlCommand += " CACHE 1;";
 
                 command.add(sqlCommand);
-                command.add("ALTER TABLE " + sequence.getName() + " OWNER TO " + connection.getUserName());
                 if (!connection.executeCommands(command))
                 {
                     throw new CreateSequenceException("Erro na tentativa de criação da sequência: " + Name);
