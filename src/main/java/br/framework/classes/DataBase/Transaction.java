@@ -193,8 +193,7 @@ public class Transaction implements Serializable {
 						}
 
 						instSql = instSql + fieldName;
-						if (((this.getEscapeProcessing() && (connection
-								.getDataBaseType() == Types.DataBase.Postgres)))
+						if (this.getEscapeProcessing()
 								|| !(usePreparedeStatement)) {
 							valuesSql = valuesSql + "@"
 									+ fieldName.toUpperCase() + "@";
@@ -207,8 +206,7 @@ public class Transaction implements Serializable {
 				valuesSql = ") VALUES (" + valuesSql + " )";
 				instSql = "INSERT INTO " + tableName + " (" + instSql
 						+ valuesSql;
-				if (((this.getEscapeProcessing() && (connection
-						.getDataBaseType() == Types.DataBase.Postgres)))
+				if (this.getEscapeProcessing()
 						|| !(usePreparedeStatement)) {
 					Statement stmt = connection.createStatement();
 					statement = new StatementObj(stmt, instSql, fieldList,
@@ -410,8 +408,7 @@ public class Transaction implements Serializable {
 						String fieldName = field.getName();
 						fieldStatement = fieldName + "=";
 
-						if (((this.getEscapeProcessing() && (connection
-								.getDataBaseType() == Types.DataBase.Postgres)))
+						if (this.getEscapeProcessing()
 								|| !(usePreparedeStatement)) {
 							fieldStatement = fieldStatement + "@"
 									+ fieldName.toUpperCase() + "@";
@@ -429,8 +426,7 @@ public class Transaction implements Serializable {
 				instSql = "UPDATE " + tableName + " SET " + instSql + " "
 						+ condSql;
 
-				if (((this.getEscapeProcessing() && (connection
-						.getDataBaseType() == Types.DataBase.Postgres)))
+				if (this.getEscapeProcessing()
 						|| !(usePreparedeStatement)) {
 					Statement stmt = connection.createStatement();
 					statement = new StatementObj(stmt, instSql, fieldList,
