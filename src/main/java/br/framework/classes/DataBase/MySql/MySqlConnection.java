@@ -75,8 +75,6 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
             if(inDataBase) 
                 connString += this.getDataBaseName();
-            else
-                connString += "";
         }
         
         return connString;
