@@ -146,7 +146,7 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
         // Escapar aspas simples da senha dentro do literal.
         String command = "CREATE USER " + quoteIdentifier(userName)
                 + " WITH ENCRYPTED PASSWORD '" + (password == null ? null : password.replace("'", "''")) + "'"
-                + " CREATEUSER CREATEDB ";
+                + " CREATEROLE CREATEDB ";
         return connection.executeDDLCommand(command);
     }
 
