@@ -475,20 +475,19 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
                 transaction.addEntity(dictionary);
             }
         }
-        // Indexes are revisited only when at least one column clause was emitted. An unchanged
-        // table keeps its indexes as they are.
+        // The ALTER TABLE runs only when at least one column clause was emitted.
         if (fieldStatment.size() > 0 && hasTableModification) {
             sql.add(fieldStatment.toString());
             StringList command = new StringList();
             command.add(sql.toString());
             if (!connection.executeCommands(command)) {
                 throw new AlterTableException("Erro na tentativa alterção da tabela: " + tableProp.getTableName());
-            } else {
-                for (EntityField field : tableProp.getFields()) {
-                    processIndex(field, keepIndexes);
-
-                }
             }
+        }
+        // Indexes are processed for every table, changed or not, since run(false) drops them all
+        // first.
+        for (EntityField field : tableProp.getFields()) {
+            processIndex(field, keepIndexes);
         }
         if (!transaction.commit()) {
             transaction.rollback();
