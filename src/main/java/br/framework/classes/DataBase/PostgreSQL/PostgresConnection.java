@@ -443,9 +443,9 @@ public class PostgresConnection extends CustomConnection implements IConnection,
 
   @Override
   public Boolean hasUser(String userName) {
-    // Only superusers can read pg_shadow. Any query error, including missing rights, is reported
-    // as false.
-    String sql = "SELECT usename as NAME FROM pg_shadow";
+    // pg_user lists every login role and, unlike pg_shadow, can be read by any user. Any query
+    // error is reported as false.
+    String sql = "SELECT usename as NAME FROM pg_user";
     String fieldName = "NAME";
     Boolean exist;
     try {
