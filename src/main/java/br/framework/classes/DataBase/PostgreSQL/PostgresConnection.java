@@ -312,6 +312,8 @@ public class PostgresConnection extends CustomConnection implements IConnection,
     if (connection == null) {
       String connString = getConnString(inDataBase);
       this.connection = this.getConexao(connString);
+      // The stored flag starts as the new session's, so a commit restores what the session had.
+      properties.setAutoCommit(connection.getAutoCommit());
       transaction = new Transaction(this);
     }
     return !connection.isClosed();
