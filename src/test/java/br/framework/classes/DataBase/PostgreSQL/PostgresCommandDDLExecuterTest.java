@@ -101,7 +101,9 @@ class PostgresCommandDDLExecuterTest {
         extra.setFieldName("pexe_extra");
         exec.addField(extra);
         exec.dropSequence("pgt_exec_seq");
+        exec.dropView("pgt_exec_view");
         exec.run(true);
+        assertFalse(con.hasView("pgt_exec_view"));
         assertTrue(con.hasField("pgt_exec", "pexe_extra"));
         assertEquals(3, count("SELECT count(*) FROM tableDictionary WHERE tdic_TableName='pgt_exec'"));
         assertEquals(0, count("SELECT count(*) FROM pg_class WHERE relname='pgt_exec_seq'"));

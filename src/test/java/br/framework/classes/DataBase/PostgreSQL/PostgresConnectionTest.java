@@ -3,7 +3,6 @@ package br.framework.classes.DataBase.PostgreSQL;
 import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.TestDataBases;
-import br.framework.classes.DataBase.DataBaseProperties;
 import br.framework.classes.DataBase.ResultSet;
 import br.framework.classes.DataBase.SequenceProperties;
 import br.framework.classes.helpers.StringList;
@@ -42,16 +41,8 @@ class PostgresConnectionTest {
         assertFalse(server.hasDataBase("pgt_db"));
         server.close();
 
-        DataBaseProperties prop = TestDataBases.postgres("pgt_db");
-        PostgresConnection db = new PostgresConnection(prop);
-        assertFalse(db.isConnected());
-        assertTrue(db.connectToServer());
-        java.sql.ResultSet res = db.queryFactory("SELECT datcollate FROM pg_database WHERE datname='template1'");
-        res.next();
-        prop.setLC_Collate(res.getString(1));
-        prop.setLC_CType(res.getString(1));
-        prop.setTableSpace("DEFAULT");
-        new PostgresCommandDDLExecuter(db, "pgt.none").run(true);
+        // connectToServer, then the executer's run creates the database and reconnects in it.
+        PostgresConnection db = PostgresCommandDDLExecuterTest.pgtDb();
         assertTrue(db.isConnected());
         assertTrue(db.hasDataBase("pgt_db"));
         ResultSet current = db.query("SELECT current_database() AS name");
