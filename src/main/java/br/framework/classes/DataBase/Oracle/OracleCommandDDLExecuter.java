@@ -358,7 +358,6 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 		List<EntityField> fields                 = tableProp.getFields();
 		Transaction transaction                        = connection.getTransaction();
 		FieldCollection fieldsMetadata                 = getMetada(tableProp);
-		deleteTableFromDictionary(transaction, tableProp);
 		for (EntityField field : fields) {
 			EntityField fieldMetaData           = fieldsMetadata.getByName(field.getFieldName());
 			TableDictionary dictionary          = this.createFieldDictionary(tableProp, fieldMetaData, field); 
@@ -378,10 +377,10 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 					throw new AlterTableException("Erro na tentativa alteração da tabela: "+tableProp.getTableName() + " DDL: "+ddl);	
 				}
 			}
-			if (!transaction.commit())  {
-				transaction.rollback();
-			}
 		}	
+		if (!transaction.commit())  {
+			transaction.rollback();
+		}
 	}
 
 
@@ -516,7 +515,7 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 
 	protected Boolean dropIndex(IndexProperties index) {
 		StringList command = new StringList();
-		command.add("DROP INDEX "+index.getIndexName()+";");
+		command.add("DROP INDEX "+index.getIndexName());
 		return connection.executeCommands(command);
 	}
 

@@ -263,10 +263,9 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             command = "DROP SEQUENCE " + sequence.getName();
             isDroped = this.executeDDLCommand(command);
         }
-        value = value + 1;
         if (isDroped)
         {
-            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + value.toString() + " NOCACHE";
+            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + value.toString() + " MINVALUE " + value.toString() + " NOCACHE";
 
             if (!this.executeDDLCommand(command))
             {
@@ -387,7 +386,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     @Override
     public Boolean hasView(String viewName)
     {
-        String sql = "select VIEW_NAME, OWNER from SYS.ALL_VIEWS WHERE lower(owner)='erp' order by OWNER, VIEW_NAME";
+        String sql = "select VIEW_NAME, OWNER from SYS.ALL_VIEWS WHERE owner=USER order by OWNER, VIEW_NAME";
         String fieldName = "VIEW_NAME";
         Boolean exist;
         try
