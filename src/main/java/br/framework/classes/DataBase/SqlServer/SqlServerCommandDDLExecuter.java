@@ -48,7 +48,6 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 	private TableCollection tables;
 	private List<SequenceProperties> sequences;
 	private List<ViewProperties> views;
-	private SqlServerConnection connection;
 	private StringList customCommands;
 	
 	/**
@@ -213,7 +212,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 		switch (type) {
 		case Blob:
 			if (!alter) {
-				fieldCommand = fieldName + " BLOB";
+				fieldCommand = fieldName + " VARBINARY(MAX)";
 			}
 			break;
 		case BigDecimal:
@@ -304,7 +303,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			String fieldName = field.getFieldName();
 			Boolean fieldExists = fieldsMetadata.hasField(fieldName);
 			if (!fieldExists) {
-				fieldCommand = " ADD COLUMN " + getFieldStatment(field, Boolean.FALSE);
+				fieldCommand = " ADD " + getFieldStatment(field, Boolean.FALSE);
 			} else {
 				EntityField fieldMetaData = fieldsMetadata.getByName(fieldName);
 				Integer currentPrecision = fieldMetaData.getPrecision();
@@ -334,14 +333,14 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 				command.add(fieldCommand);
 			}
 		}
-		// Indexes are reprocessed only when at least one column statement ran.
+		// Indexes are reprocessed whether or not a column statement ran.
 		if (command.size().intValue() > 0) {
 				if (!connection.executeCommands(command)) {
 					throw new AlterTableException("Erro na tentativa alteração da tabela: "+tableProp.getTableName());
 				}
-				for (EntityField field : tableProp.getFields()) {
-					processIndex(field, keepIndexes);
-				}
+		}
+		for (EntityField field : tableProp.getFields()) {
+			processIndex(field, keepIndexes);
 		}
 	}
 
@@ -362,7 +361,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			fieldType = Types.FieldType.String;
 		} else if ("text".equalsIgnoreCase(typeName)) {
 			fieldType = Types.FieldType.Memo;
-		} else if ("blob".equalsIgnoreCase(typeName)) {
+		} else if ("varbinary".equalsIgnoreCase(typeName)) {
 			fieldType = Types.FieldType.Blob;
 		} else if ("datetime".equalsIgnoreCase(typeName)) {
 			fieldType = Types.FieldType.Date;
@@ -570,7 +569,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 	}
 
 	/**
-	 * Returns the first row of the Sequences table, or null when it has no rows.
+	 * Returns the row of the Sequences table named sequence, or null when there is none.
 	 */
 	private Sequence getSequenceFromTableSequences(String sequence) throws Exception {
 		Sequence seq = new Sequence();
@@ -578,8 +577,10 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 		String sql = "select * from " + tableName;
 		EntityManager manager = new EntityManager(connection);
 		List<IEntityClass> records = manager.query(sql, Sequence.class);
-		if (records.size() > 0) {
-			return (Sequence) records.get(0);
+		for (IEntityClass record : records) {
+			if (sequence.equalsIgnoreCase(((Sequence) record).getNome().getValue())) {
+				return (Sequence) record;
+			}
 		}
 		return null;
 	}

@@ -433,8 +433,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     @Override
     public Boolean hasSequence(String sequenceName) {
 
-        String fieldName = "current_value";
-        String sql = "select current_value from sys.sequences where name = " + castAsString(sequenceName);
+        String fieldName = "name";
+        String sql = "select name from sys.sequences where name = " + castAsString(sequenceName);
 
         Boolean exist;
 
@@ -661,7 +661,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             Sequence seq = new Sequence();
 
             String tableName = EntityManager.getTableName(seq.getClass());
-            String sql = "select seq_value from " + tableName + " where seq_name = '" + sequence.getName() + "'";
+            String sql = "select seq_Contador from " + tableName + " where seq_Nome = '" + sequence.getName() + "'";
             ResultSet res = queryFactory(sql);
 
             Long value = new Long(-1);
