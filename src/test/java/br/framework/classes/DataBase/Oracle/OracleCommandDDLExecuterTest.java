@@ -132,6 +132,21 @@ class OracleCommandDDLExecuterTest {
     }
 
     @Test
+    void dropUserRemovesAUserAndNoBadNameReachesTheServer() throws Exception {
+        OracleConnection connection = OracleConnectionTest.connect("ora_usr");
+        OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
+        // The stand-in takes Oracle's DROP USER but not its CREATE USER ... IDENTIFIED BY: the user is made in H2's words.
+        assertTrue(connection.executeDDLCommand("CREATE USER ora_guest PASSWORD 'x'"));
+        assertTrue(connection.hasUser("ora_guest"));
+        assertTrue(script.dropUser("ora_guest"));
+        assertFalse(connection.hasUser("ora_guest"));
+        assertFalse(script.createUser("ora_guest; DROP USER tester", "x"));
+        assertFalse(script.alterPassword("tester", "a\"b"));
+        assertTrue(connection.hasUser("tester"));
+        connection.close();
+    }
+
+    @Test
     void transactionSavesItemsThatEntityManagerReadsBack() throws Exception {
         OracleConnection connection = OracleConnectionTest.connect("ora_tx");
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");

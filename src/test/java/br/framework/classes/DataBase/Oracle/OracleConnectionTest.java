@@ -13,10 +13,10 @@ import br.framework.exceptions.ReadSequenceValueException;
 import org.junit.jupiter.api.Test;
 
 /** OracleConnection over the stand-in standin.OracleStandIn (H2 in Oracle mode). */
-class OracleConnectionTest {
+public class OracleConnectionTest {
 
     /** Settings of a stand-in database named after its service; user tester. */
-    static DataBaseProperties properties(String service) {
+    public static DataBaseProperties properties(String service) {
         DataBaseProperties properties = new DataBaseProperties(service, "UTF8", "en_US.UTF-8", "en_US.UTF-8", "UTF8");
         properties.setDriverName("standin.OracleStandIn");
         properties.setHostAdress("localhost");
