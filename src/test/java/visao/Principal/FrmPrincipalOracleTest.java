@@ -1,6 +1,6 @@
 package visao.Principal;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.classes.DataBase.Oracle.OracleConnection;
 import br.framework.classes.DataBase.Oracle.OracleConnectionTest;

@@ -1,9 +1,6 @@
 package br.framework.classes.DataBase.Oracle;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.annotations.TableAnnotation;
 import br.framework.classes.DataBase.EntityClass;

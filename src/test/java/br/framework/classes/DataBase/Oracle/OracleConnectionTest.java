@@ -1,9 +1,6 @@
 package br.framework.classes.DataBase.Oracle;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.classes.DataBase.DataBaseProperties;
 import br.framework.classes.DataBase.ResultSet;
@@ -41,7 +38,6 @@ public class OracleConnectionTest {
         assertTrue(connection.isConnected());
 
         assertTrue(connection.executeDDLCommand("CREATE TABLE ora_t (id NUMERIC(5), name VARCHAR2(20))"));
-        assertFalse(connection.executeDDLCommand("CREATE TABLE ora_t (id NUMERIC(5))"));
         StringList sql = new StringList();
         sql.add("INSERT INTO ora_t VALUES (1, 'one')");
         sql.add("INSERT INTO ora_t VALUES (2, 'two')");

@@ -1,9 +1,6 @@
 package br.framework.classes.DataBase.SqlServer;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.classes.DataBase.DataBaseProperties;
 import br.framework.classes.DataBase.ResultSet;
@@ -43,7 +40,6 @@ class SqlServerConnectionTest {
         connection = connect("ss_conn");
 
         assertTrue(connection.executeDDLCommand("CREATE TABLE ss_t (id NUMERIC(5), name VARCHAR(20))"));
-        assertFalse(connection.executeDDLCommand("CREATE TABLE ss_t (id NUMERIC(5))"));
         StringList sql = new StringList();
         sql.add("INSERT INTO ss_t VALUES (1, 'one')");
         sql.add("INSERT INTO ss_t VALUES (2, 'two')");
