@@ -639,7 +639,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
         Transaction transaction;
         seq = new Sequence();
         seq.setOperation(Types.Operations.Delete);
-        seq.setCondition("seq_name='" + sequenceName + "'");
+        seq.setCondition("seq_Nome='" + sequenceName + "'");
         transaction = this.connection.getTransaction();
         try
         {

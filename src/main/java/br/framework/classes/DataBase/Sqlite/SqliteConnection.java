@@ -252,13 +252,17 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             
             Sequence seq = new Sequence();
             String TableName = EntityManager.getTableName(seq.getClass());
-            // The update and the read-back go out as one two-statement string through
-            // queryFactory, so the value returned is the one after the increment. With seq_value
-            // 10 and seq_increment 1, this returns 11. If no row comes back, the fallback value is
-            // 1.
-            String SQL = "update " + TableName + " set seq_value=seq_value+seq_increment ";
-            SQL += " where seq_name = " + this.castAsString(sequence.getName()) + "; ";
-            SQL += "select seq_value from " + TableName + " where seq_name = " + this.castAsString(sequence.getName());
+            // The update runs and commits first, then the read-back goes through queryFactory,
+            // so the value returned is the one after the increment. With seq_Contador 10 and an
+            // increment of 1, this returns 11. If no row comes back, the fallback value is 1.
+            String SQL = "update " + TableName + " set seq_Contador=seq_Contador+" + sequence.getIncrementValue();
+            SQL += " where seq_Nome = " + this.castAsString(sequence.getName());
+            StringList update = new StringList();
+            update.add(SQL);
+            if (!this.executeCommands(update)) {
+                throw new SQLException("Falha ao executar o comando: " + SQL);
+            }
+            SQL = "select seq_Contador from " + TableName + " where seq_Nome = " + this.castAsString(sequence.getName());
 
             ResultSet res = this.queryFactory(SQL);
             Long Value = new Long(-1);
@@ -278,6 +282,22 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public void setCurrentSequenceValue(SequenceProperties sequence, Long value) throws ReadSequenceValueException 
     { 
+        try
+        {
+            String SQL = "update " + EntityManager.getTableName(Sequence.class) + " set seq_Contador = ? where seq_Nome = ?";
+            PreparedStatement pstmt = this.prepareStatement(SQL);
+            pstmt.setLong(1, value);
+            pstmt.setString(2, sequence.getName());
+            pstmt.executeUpdate();
+            pstmt.close();
+            if (!this.connection.getAutoCommit()) {
+                this.connection.commit();
+            }
+        }
+        catch(SQLException ex)
+        {
+            throw new ReadSequenceValueException("Falha na tentativa de gravação do valor da sequence: " + sequence.getName());
+        }
     }
     
     @Override
@@ -291,7 +311,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             
             Sequence seq = new Sequence();
             String TableName = EntityManager.getTableName(seq.getClass());
-            String SQL = "select seq_value from " + TableName + " where seq_name = " + this.castAsString(sequence.getName());
+            String SQL = "select seq_Contador from " + TableName + " where seq_Nome = " + this.castAsString(sequence.getName());
             ResultSet res = this.queryFactory(SQL);
             Long Value = new Long(-1);
             if (res.next()) {
@@ -418,8 +438,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         Sequence seq = new Sequence();
         String TableName = EntityManager.getTableName(seq.getClass());
         // Sequences are rows of the table mapped to Sequence, not database objects. A sequence
-        // exists when one of its seq_name values matches, ignoring case.
-        String SQL = "select seq_name as NAME from " + TableName;
+        // exists when one of its seq_Nome values matches, ignoring case.
+        String SQL = "select seq_Nome as NAME from " + TableName;
         String FieldName = "NAME";
         Boolean exist;
         try {                
