@@ -306,13 +306,14 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 fieldStatment.add(fieldCommand);
             }
         }
-        // The dictionary row for this table is deleted and committed before the CREATE runs, so
-        // the row stays deleted even if the CREATE fails. The dictionary table itself is skipped
-        // here.
+        // The dictionary rows for this table are deleted, written again one per column and
+        // committed before the CREATE runs, so they stay even if the CREATE fails. The dictionary
+        // table itself is skipped here.
         if (!"tableDictionary".equalsIgnoreCase(tableProp.getTableName()))
         {
             this.connection.delete("tableDictionary",
-                    "lower(TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                    "lower(tdic_TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+            this.addDictionary(tableProp, transaction);
             transaction.commit();
         }
         sql.add(fieldStatment.toString());
@@ -448,8 +449,8 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
             }
         }
 
-        // The dictionary row and the indexes are only touched when at least one column was added.
-        // A table with no new columns is left as it is.
+        // The dictionary rows are only touched when at least one column was added. The indexes
+        // are processed for every table.
         if (addColumn)
         {
             if ((command.size() > 0))
@@ -458,18 +459,40 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 {
                     throw new AlterTableException("Erro na tentativa alteração da tabela: " + tableProp.getTableName());
                 }
-                // The dictionary row is deleted only after all ADD COLUMN commands have succeeded.
+                // The dictionary rows are rewritten only after all ADD COLUMN commands have
+                // succeeded.
                 if (!"tableDictionary".equalsIgnoreCase(tableProp.getTableName()))
                 {
                     this.connection.delete("tableDictionary",
-                            "lower(TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                            "lower(tdic_TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                    this.addDictionary(tableProp, transaction);
                     transaction.commit();
                 }
-                for (EntityField field : tableProp.getFields())
-                {
-                    this.processIndex(field, keepIndexes);
-                }
             }
+        }
+        for (EntityField field : tableProp.getFields())
+        {
+            this.processIndex(field, keepIndexes);
+        }
+    }
+
+    /**
+     * Adds to the transaction one tableDictionary row per column of the table, which alterTable
+     * reads back on the next run.
+     */
+    protected void addDictionary(TableProperties tableProp, Transaction transaction) throws AnnotationNotFound
+    {
+        TableDictionary dictionary;
+        for (EntityField field : tableProp.getFields())
+        {
+            dictionary = new TableDictionary();
+            dictionary.getTableName().setValue(tableProp.getTableName());
+            dictionary.getFieldName().setValue(field.getFieldName());
+            dictionary.getDataType().setValue(field.getDataType().toString());
+            dictionary.getPrecision().setValue(field.getPrecision());
+            dictionary.getScale().setValue(field.getScale());
+            dictionary.getNullable().setValue(field.isNotNull() ? 0 : 1);
+            transaction.addEntity(dictionary);
         }
     }
 
