@@ -575,7 +575,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
         Boolean result;
 
         command = new StringList();
-        command.add("DROP INDEX " + index.getTableName() + "." + index.getIndexName() + ";");
+        command.add("DROP INDEX " + index.getIndexName() + ";");
         result = this.connection.executeCommands(command);
         return result;
     }
