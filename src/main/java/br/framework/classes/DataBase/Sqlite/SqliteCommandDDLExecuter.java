@@ -436,7 +436,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 if (field.getScale() < currentScale)
                 {
 
-                    field.setPrecision(currentScale);
+                    field.setScale(currentScale);
                     hasModify = true;
                 }
                 // Nullability is always taken from the existing column.
