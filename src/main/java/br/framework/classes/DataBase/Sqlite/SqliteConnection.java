@@ -636,9 +636,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
    
     private String processSQL(String SQL)
     {
-    	// The processor always receives Types.DataBase.Postgres as its dialect, whatever this
-    	// class's own database type is.
-    	SqlProcessor processor = new SqlProcessor(SQL, Types.DataBase.Postgres);
+    	// The processor receives this connection's own database type as its dialect.
+    	SqlProcessor processor = new SqlProcessor(SQL, this.getDataBaseType());
         String str = processor.process();
         return str;
     }
@@ -664,8 +663,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public ResultSet queryFactory(String SQL) throws SQLException
     {
-        // Every query string is first passed through SqlProcessor with the Postgres dialect
-        // setting, and the processed text is what runs and what appears in the error message.
+        // Every query string is first passed through SqlProcessor with this connection's dialect,
+        // and the processed text is what runs and what appears in the error message.
         SQL = this.processSQL(SQL);
         try
         {
