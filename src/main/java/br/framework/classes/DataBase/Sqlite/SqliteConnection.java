@@ -724,7 +724,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentDate()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as DateTime";
+        String SQL = "SELECT strftime('%s','now')*1000 as DateTime";
         ResultSet res;
         Date date;
         try {
@@ -754,7 +754,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentDateTime()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as DateTime";
+        String SQL = "SELECT strftime('%s','now')*1000 as DateTime";
         ResultSet res;
         Date time;
         try {
@@ -781,7 +781,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentTime()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as Time";
+        String SQL = "SELECT strftime('%s','now')*1000 as Time";
         ResultSet res;
         Date time;
         try {
