@@ -117,10 +117,10 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public String castAsDate(Date Value)
     {
-        // Produces date('yyyy-MM-dd') with the formatted value inside, so SQLite compares it as a
-        // date string.
-        String data = this.formatDateTime(Value, "yyyy-MM-dd");
-        return "date('" + data + "')";
+        // Produces datetime('yyyy-MM-dd HH:mm:ss') with the formatted value inside, so SQLite
+        // compares it as a date string and the driver reads it back as a date.
+        String data = this.formatDateTime(Value, "yyyy-MM-dd HH:mm:ss");
+        return "datetime('" + data + "')";
     }
     
     @Override
