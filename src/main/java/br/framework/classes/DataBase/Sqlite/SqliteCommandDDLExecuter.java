@@ -306,13 +306,14 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 fieldStatment.add(fieldCommand);
             }
         }
-        // The dictionary row for this table is deleted and committed before the CREATE runs, so
-        // the row stays deleted even if the CREATE fails. The dictionary table itself is skipped
-        // here.
+        // The dictionary rows for this table are deleted, written again one per column and
+        // committed before the CREATE runs, so they stay even if the CREATE fails. The dictionary
+        // table itself is skipped here.
         if (!"tableDictionary".equalsIgnoreCase(tableProp.getTableName()))
         {
             this.connection.delete("tableDictionary",
-                    "lower(TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                    "lower(tdic_TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+            this.addDictionary(tableProp, transaction);
             transaction.commit();
         }
         sql.add(fieldStatment.toString());
@@ -435,7 +436,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 if (field.getScale() < currentScale)
                 {
 
-                    field.setPrecision(currentScale);
+                    field.setScale(currentScale);
                     hasModify = true;
                 }
                 // Nullability is always taken from the existing column.
@@ -448,8 +449,8 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
             }
         }
 
-        // The dictionary row and the indexes are only touched when at least one column was added.
-        // A table with no new columns is left as it is.
+        // The dictionary rows are only touched when at least one column was added. The indexes
+        // are processed for every table.
         if (addColumn)
         {
             if ((command.size() > 0))
@@ -458,18 +459,40 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 {
                     throw new AlterTableException("Erro na tentativa alteração da tabela: " + tableProp.getTableName());
                 }
-                // The dictionary row is deleted only after all ADD COLUMN commands have succeeded.
+                // The dictionary rows are rewritten only after all ADD COLUMN commands have
+                // succeeded.
                 if (!"tableDictionary".equalsIgnoreCase(tableProp.getTableName()))
                 {
                     this.connection.delete("tableDictionary",
-                            "lower(TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                            "lower(tdic_TableName)='" + tableProp.getTableName().toLowerCase() + "'");
+                    this.addDictionary(tableProp, transaction);
                     transaction.commit();
                 }
-                for (EntityField field : tableProp.getFields())
-                {
-                    this.processIndex(field, keepIndexes);
-                }
             }
+        }
+        for (EntityField field : tableProp.getFields())
+        {
+            this.processIndex(field, keepIndexes);
+        }
+    }
+
+    /**
+     * Adds to the transaction one tableDictionary row per column of the table, which alterTable
+     * reads back on the next run.
+     */
+    protected void addDictionary(TableProperties tableProp, Transaction transaction) throws AnnotationNotFound
+    {
+        TableDictionary dictionary;
+        for (EntityField field : tableProp.getFields())
+        {
+            dictionary = new TableDictionary();
+            dictionary.getTableName().setValue(tableProp.getTableName());
+            dictionary.getFieldName().setValue(field.getFieldName());
+            dictionary.getDataType().setValue(field.getDataType().toString());
+            dictionary.getPrecision().setValue(field.getPrecision());
+            dictionary.getScale().setValue(field.getScale());
+            dictionary.getNullable().setValue(field.isNotNull() ? 0 : 1);
+            transaction.addEntity(dictionary);
         }
     }
 
@@ -552,7 +575,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
         Boolean result;
 
         command = new StringList();
-        command.add("DROP INDEX " + index.getTableName() + "." + index.getIndexName() + ";");
+        command.add("DROP INDEX " + index.getIndexName() + ";");
         result = this.connection.executeCommands(command);
         return result;
     }
@@ -639,7 +662,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
         Transaction transaction;
         seq = new Sequence();
         seq.setOperation(Types.Operations.Delete);
-        seq.setCondition("seq_name='" + sequenceName + "'");
+        seq.setCondition("seq_Nome='" + sequenceName + "'");
         transaction = this.connection.getTransaction();
         try
         {

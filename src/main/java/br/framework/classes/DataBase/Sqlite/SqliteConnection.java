@@ -117,10 +117,10 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public String castAsDate(Date Value)
     {
-        // Produces date('yyyy-MM-dd') with the formatted value inside, so SQLite compares it as a
-        // date string.
-        String data = this.formatDateTime(Value, "yyyy-MM-dd");
-        return "date('" + data + "')";
+        // Produces datetime('yyyy-MM-dd HH:mm:ss') with the formatted value inside, so SQLite
+        // compares it as a date string and the driver reads it back as a date.
+        String data = this.formatDateTime(Value, "yyyy-MM-dd HH:mm:ss");
+        return "datetime('" + data + "')";
     }
     
     @Override
@@ -252,13 +252,17 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             
             Sequence seq = new Sequence();
             String TableName = EntityManager.getTableName(seq.getClass());
-            // The update and the read-back go out as one two-statement string through
-            // queryFactory, so the value returned is the one after the increment. With seq_value
-            // 10 and seq_increment 1, this returns 11. If no row comes back, the fallback value is
-            // 1.
-            String SQL = "update " + TableName + " set seq_value=seq_value+seq_increment ";
-            SQL += " where seq_name = " + this.castAsString(sequence.getName()) + "; ";
-            SQL += "select seq_value from " + TableName + " where seq_name = " + this.castAsString(sequence.getName());
+            // The update runs and commits first, then the read-back goes through queryFactory,
+            // so the value returned is the one after the increment. With seq_Contador 10 and an
+            // increment of 1, this returns 11. If no row comes back, the fallback value is 1.
+            String SQL = "update " + TableName + " set seq_Contador=seq_Contador+" + sequence.getIncrementValue();
+            SQL += " where seq_Nome = " + this.castAsString(sequence.getName());
+            StringList update = new StringList();
+            update.add(SQL);
+            if (!this.executeCommands(update)) {
+                throw new SQLException("Falha ao executar o comando: " + SQL);
+            }
+            SQL = "select seq_Contador from " + TableName + " where seq_Nome = " + this.castAsString(sequence.getName());
 
             ResultSet res = this.queryFactory(SQL);
             Long Value = new Long(-1);
@@ -278,6 +282,22 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public void setCurrentSequenceValue(SequenceProperties sequence, Long value) throws ReadSequenceValueException 
     { 
+        try
+        {
+            String SQL = "update " + EntityManager.getTableName(Sequence.class) + " set seq_Contador = ? where seq_Nome = ?";
+            PreparedStatement pstmt = this.prepareStatement(SQL);
+            pstmt.setLong(1, value);
+            pstmt.setString(2, sequence.getName());
+            pstmt.executeUpdate();
+            pstmt.close();
+            if (!this.connection.getAutoCommit()) {
+                this.connection.commit();
+            }
+        }
+        catch(SQLException ex)
+        {
+            throw new ReadSequenceValueException("Falha na tentativa de gravação do valor da sequence: " + sequence.getName());
+        }
     }
     
     @Override
@@ -291,7 +311,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             
             Sequence seq = new Sequence();
             String TableName = EntityManager.getTableName(seq.getClass());
-            String SQL = "select seq_value from " + TableName + " where seq_name = " + this.castAsString(sequence.getName());
+            String SQL = "select seq_Contador from " + TableName + " where seq_Nome = " + this.castAsString(sequence.getName());
             ResultSet res = this.queryFactory(SQL);
             Long Value = new Long(-1);
             if (res.next()) {
@@ -418,8 +438,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         Sequence seq = new Sequence();
         String TableName = EntityManager.getTableName(seq.getClass());
         // Sequences are rows of the table mapped to Sequence, not database objects. A sequence
-        // exists when one of its seq_name values matches, ignoring case.
-        String SQL = "select seq_name as NAME from " + TableName;
+        // exists when one of its seq_Nome values matches, ignoring case.
+        String SQL = "select seq_Nome as NAME from " + TableName;
         String FieldName = "NAME";
         Boolean exist;
         try {                
@@ -616,9 +636,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
    
     private String processSQL(String SQL)
     {
-    	// The processor always receives Types.DataBase.Postgres as its dialect, whatever this
-    	// class's own database type is.
-    	SqlProcessor processor = new SqlProcessor(SQL, Types.DataBase.Postgres);
+    	// The processor receives this connection's own database type as its dialect.
+    	SqlProcessor processor = new SqlProcessor(SQL, this.getDataBaseType());
         String str = processor.process();
         return str;
     }
@@ -644,8 +663,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public ResultSet queryFactory(String SQL) throws SQLException
     {
-        // Every query string is first passed through SqlProcessor with the Postgres dialect
-        // setting, and the processed text is what runs and what appears in the error message.
+        // Every query string is first passed through SqlProcessor with this connection's dialect,
+        // and the processed text is what runs and what appears in the error message.
         SQL = this.processSQL(SQL);
         try
         {
@@ -705,7 +724,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentDate()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as DateTime";
+        String SQL = "SELECT strftime('%s','now')*1000 as DateTime";
         ResultSet res;
         Date date;
         try {
@@ -735,7 +754,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentDateTime()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as DateTime";
+        String SQL = "SELECT strftime('%s','now')*1000 as DateTime";
         ResultSet res;
         Date time;
         try {
@@ -762,7 +781,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Date getCurrentTime()
     {
-        String SQL = "SELECT datetime('now', 'unixepoch') as Time";
+        String SQL = "SELECT strftime('%s','now')*1000 as Time";
         ResultSet res;
         Date time;
         try {
