@@ -602,7 +602,15 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
     @Override
     public void createIndex(String indexName, String tableName, String fields) throws CreateIndexException
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        if (!connection.hasIndex(indexName))
+        {
+            StringList command = new StringList();
+            command.add("CREATE INDEX " + indexName + " ON " + tableName + "(" + fields + ")");
+            if (!connection.executeCommands(command))
+            {
+                throw new CreateIndexException("Erro ao criar o índice " + indexName);
+            }
+        }
     }
 
     /**

@@ -867,8 +867,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
     }
 
     /**
-     * User management and the three-argument createIndex always throw
-     * UnsupportedOperationException.
+     * User management always throws UnsupportedOperationException.
      */
     @Override
     public Boolean createUser(String userName, String password)
@@ -891,6 +890,14 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
     @Override
     public void createIndex(String indexName, String tableName, String fields) throws CreateIndexException
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        if (!connection.hasIndex(indexName))
+        {
+            StringList command = new StringList();
+            command.add("CREATE INDEX " + indexName + " ON " + tableName + "(" + fields + ")");
+            if (!connection.executeCommands(command))
+            {
+                throw new CreateIndexException("Erro ao criar o índice " + indexName);
+            }
+        }
     }
 }

@@ -107,6 +107,8 @@ class MySqlCommandDDLExecuterTest {
         ddl.run(true);
         assertFalse(con.hasView("myt_vw"));
         assertFalse(con.hasSequence("myt_seq2"));
+        ddl.createIndex("myt_ix_extra", "myt_item", "myti_Extra");
+        assertTrue(con.hasIndex("myt_ix_extra"));
     }
 
     /** Job 8: createUser, alterPassword (the new password logs in) and dropUser. */

@@ -103,6 +103,8 @@ class SqliteCommandDDLExecuterTest {
         executer.processIndex(again.getNome(), false);
         assertTrue(con.hasIndex("sqlt_idx_nome"));
         assertEquals(8, count(con, "select count(*) from tableDictionary where tdic_TableName = 'sqlt_Item'"));
+        executer.createIndex("sqlt_idx_extra", "sqlt_Item", "item_Extra");
+        assertTrue(con.hasIndex("sqlt_idx_extra"));
 
         assertTrue(con.executeDDLCommand("drop table sqlt_Grupo"));
         executer = new SqliteCommandDDLExecuter(con);
