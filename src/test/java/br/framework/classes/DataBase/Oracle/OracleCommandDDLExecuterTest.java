@@ -8,6 +8,7 @@ import br.framework.classes.DataBase.EntityField;
 import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.SequenceProperties;
 import br.framework.classes.DataBase.TableProperties;
+import br.framework.classes.DataBase.Nota;
 import br.framework.classes.DataBase.Transaction;
 import br.framework.classes.DataBase.ViewProperties;
 import br.framework.classes.DataBase.fields.Binary;
@@ -185,6 +186,13 @@ class OracleCommandDDLExecuterTest {
         assertArrayEquals(new byte[] {2, 0, (byte) 255}, second.getFoto().getValue());
         assertEquals(moment, second.getMomento().getValue());
         assertEquals("item 1", ((Item) items.get(1)).getNome().getValue());
+        connection.close();
+    }
+
+    @Test
+    void transactionWritesTheValuesIntoTheSql() throws Exception {
+        OracleConnection connection = OracleConnectionTest.connect("ora_esc");
+        Nota.saveWithValuesInTheSql(connection, new OracleCommandDDLExecuter(connection, "br.framework.entity"));
         connection.close();
     }
 }

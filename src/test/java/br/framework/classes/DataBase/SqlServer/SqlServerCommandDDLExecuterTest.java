@@ -7,6 +7,7 @@ import br.framework.classes.DataBase.EntityClass;
 import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.SequenceProperties;
 import br.framework.classes.DataBase.TableProperties;
+import br.framework.classes.DataBase.Nota;
 import br.framework.classes.DataBase.Transaction;
 import br.framework.classes.DataBase.ViewProperties;
 import br.framework.classes.DataBase.fields.Binary;
@@ -136,6 +137,13 @@ class SqlServerCommandDDLExecuterTest {
         Stamp read = (Stamp) new EntityManager(connection).query(new Stamp()).get(0);
         assertArrayEquals(new byte[] {1, 0, (byte) 255}, read.getFoto().getValue());
         assertEquals(moment, read.getMomento().getValue());
+        connection.close();
+    }
+
+    @Test
+    void transactionWritesTheValuesIntoTheSql() throws Exception {
+        SqlServerConnection connection = SqlServerConnectionTest.connect("ss_esc");
+        Nota.saveWithValuesInTheSql(connection, new SqlServerCommandDDLExecuter(connection, "br.framework.entity"));
         connection.close();
     }
 }
