@@ -355,6 +355,8 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
         if( this.connection == null ) {
             this.connection = this.getConexao(connString);
+            // The stored flag starts as the new session's, so a commit restores what the session had.
+            this.properties.setAutoCommit(this.connection.getAutoCommit());
 
             this.transaction = new Transaction(this);
         }

@@ -312,6 +312,8 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         if (this.connection == null)
         {
             this.connection = getConexao(connString);
+            // The stored flag starts as the new session's, so a commit restores what the session had.
+            this.properties.setAutoCommit(this.connection.getAutoCommit());
             this.transaction = new Transaction(this);
         }
         ret = !(this.connection.isClosed());

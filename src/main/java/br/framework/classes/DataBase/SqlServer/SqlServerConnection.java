@@ -313,6 +313,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         if (this.connection == null) {
 
             this.connection = getConexao(connString);
+            // The stored flag starts as the new session's, so a commit restores what the session had.
+            this.properties.setAutoCommit(this.connection.getAutoCommit());
             this.transaction = new Transaction(this);
 
         }

@@ -349,6 +349,8 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         // usePreparedStatement does not reach a Transaction that already exists.
         if (this.connection == null) {
             this.connection = getConexao(ConnString);
+            // The stored flag starts as the new session's, so a commit restores what the session had.
+            this.properties.setAutoCommit(this.connection.getAutoCommit());
  	        this.transaction = new Transaction(this.usePreparedStatement, this);
         }
         

@@ -3,12 +3,14 @@ package br.framework.classes.DataBase.MySql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.TestDataBases;
+import br.framework.classes.DataBase.BlobFieldManager;
 import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.TableProperties;
 import br.framework.classes.DataBase.Transaction;
 import br.framework.classes.helpers.StringList;
 import br.framework.classes.helpers.Types;
 import br.framework.interfaces.IEntityClass;
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -118,5 +120,16 @@ class MySqlTransactionTest {
         assertEquals("2024-05-06", new java.sql.Date(read.getData().getValue().getTime()).toString());
         assertEquals(when.getTime(), read.getMomento().getValue().getTime());
         assertArrayEquals(new byte[] {1, 2, 3}, read.getFoto().getValue());
+
+        // After the commit the session is back in auto-commit: a blob saved next reaches another connection.
+        BlobFieldManager blob = new BlobFieldManager(con, "myti_Foto", "myt_item", "myti_Nome = 'b'");
+        blob.loadFromStream(new ByteArrayInputStream(new byte[] {7, 8}));
+        blob.saveToDataBase();
+        con.close();
+        con = new MySqlConnection(TestDataBases.mysql("teste_framework"));
+        con.connect();
+        blob = new BlobFieldManager(con, "myti_Foto", "myt_item", "myti_Nome = 'b'");
+        blob.loadFromDataBase();
+        assertArrayEquals(new byte[] {7, 8}, blob.getValue().getBytes());
     }
 }

@@ -3,6 +3,7 @@ package br.framework.classes.DataBase.Oracle;
 import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.annotations.TableAnnotation;
+import br.framework.classes.DataBase.BlobFieldManager;
 import br.framework.classes.DataBase.EntityClass;
 import br.framework.classes.DataBase.EntityField;
 import br.framework.classes.DataBase.EntityManager;
@@ -18,6 +19,7 @@ import br.framework.classes.DataBase.fields.Monetary;
 import br.framework.classes.DataBase.fields.Numeric;
 import br.framework.classes.helpers.Types;
 import br.framework.interfaces.IEntityClass;
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -186,6 +188,16 @@ class OracleCommandDDLExecuterTest {
         assertArrayEquals(new byte[] {2, 0, (byte) 255}, second.getFoto().getValue());
         assertEquals(moment, second.getMomento().getValue());
         assertEquals("item 1", ((Item) items.get(1)).getNome().getValue());
+
+        // After the commit the session is back in auto-commit: a blob saved next reaches another connection.
+        BlobFieldManager blob = new BlobFieldManager(connection, "item_Foto", "ora_item", "item_Codigo = 1");
+        blob.loadFromStream(new ByteArrayInputStream(new byte[] {7, 8}));
+        blob.saveToDataBase();
+        connection.close();
+        connection = OracleConnectionTest.connect("ora_tx");
+        blob = new BlobFieldManager(connection, "item_Foto", "ora_item", "item_Codigo = 1");
+        blob.loadFromDataBase();
+        assertArrayEquals(new byte[] {7, 8}, blob.getValue().getBytes());
         connection.close();
     }
 

@@ -3,6 +3,7 @@ package br.framework.classes.DataBase.SqlServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.annotations.TableAnnotation;
+import br.framework.classes.DataBase.BlobFieldManager;
 import br.framework.classes.DataBase.EntityClass;
 import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.SequenceProperties;
@@ -16,6 +17,7 @@ import br.framework.classes.DataBase.fields.Description;
 import br.framework.classes.helpers.Types;
 import br.framework.entity.CartaCorrecao;
 import br.framework.interfaces.IEntityClass;
+import java.io.ByteArrayInputStream;
 import java.sql.ResultSetMetaData;
 import java.util.Date;
 import java.util.List;
@@ -137,6 +139,16 @@ class SqlServerCommandDDLExecuterTest {
         Stamp read = (Stamp) new EntityManager(connection).query(new Stamp()).get(0);
         assertArrayEquals(new byte[] {1, 0, (byte) 255}, read.getFoto().getValue());
         assertEquals(moment, read.getMomento().getValue());
+
+        // After the commit the session is back in auto-commit: a blob saved next reaches another connection.
+        BlobFieldManager blob = new BlobFieldManager(connection, "stmp_Foto", "ss_stamp", "1 = 1");
+        blob.loadFromStream(new ByteArrayInputStream(new byte[] {7, 8}));
+        blob.saveToDataBase();
+        connection.close();
+        connection = SqlServerConnectionTest.connect("ss_tx");
+        blob = new BlobFieldManager(connection, "stmp_Foto", "ss_stamp", "1 = 1");
+        blob.loadFromDataBase();
+        assertArrayEquals(new byte[] {7, 8}, blob.getValue().getBytes());
         connection.close();
     }
 

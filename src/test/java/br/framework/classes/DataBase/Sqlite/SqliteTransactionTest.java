@@ -2,12 +2,14 @@ package br.framework.classes.DataBase.Sqlite;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import br.framework.classes.DataBase.BlobFieldManager;
 import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.TableProperties;
 import br.framework.classes.DataBase.Transaction;
 import br.framework.classes.helpers.Types;
 import br.framework.interfaces.IEntityClass;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -96,6 +98,16 @@ class SqliteTransactionTest {
         template.setGroupByCondition("item_Grupo");
         template.setOrderByCondition("item_Grupo desc");
         assertEquals(1, new EntityManager(con).query(template).size());
+
+        // After the commit the session is back in auto-commit: a blob saved next reaches another connection.
+        BlobFieldManager blob = new BlobFieldManager(con, "item_Foto", "sqlt_Item", "item_Nome = 'martelo'");
+        blob.loadFromStream(new ByteArrayInputStream(new byte[] {7, 8}));
+        blob.saveToDataBase();
+        con.close();
+        con = SqliteConnectionTest.connect(dir, prepared);
+        blob = new BlobFieldManager(con, "item_Foto", "sqlt_Item", "item_Nome = 'martelo'");
+        blob.loadFromDataBase();
+        assertArrayEquals(new byte[] {7, 8}, blob.getValue().getBytes());
         con.close();
     }
 }
