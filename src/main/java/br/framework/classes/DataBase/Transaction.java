@@ -299,7 +299,7 @@ public class Transaction implements Serializable {
 						} else {
 							Calendar calendar = Calendar.getInstance();
 							calendar.setTime(dt);
-							calendar.set(Calendar.HOUR, 0);
+							calendar.set(Calendar.HOUR_OF_DAY, 0);
 							calendar.set(Calendar.MINUTE, 0);
 							calendar.set(Calendar.SECOND, 0);
 							calendar.set(Calendar.MILLISECOND, 0);

@@ -12,10 +12,12 @@ import br.framework.interfaces.IEntityClass;
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -44,6 +46,24 @@ class SqliteTransactionTest {
         template.setCondition(condition);
         template.setOrderByCondition("item_Nome");
         return new EntityManager(con).query(template);
+    }
+
+    /** A DateField keeps its day only: 15:30 is stored at the start of the day, not at noon. */
+    @Test
+    void savesADateFieldAtTheStartOfItsDay() throws Exception {
+        SqliteConnection con = SqliteConnectionTest.connect(dir, true);
+        SqliteCommandDDLExecuter executer = new SqliteCommandDDLExecuter(con);
+        executer.addTable(new TableProperties(new SqliteItem()));
+        executer.run(true);
+        SqliteItem item = item("martelo", 7, true);
+        item.getData().setValue(new Date(Timestamp.valueOf("2024-02-29 15:30:00").getTime()));
+        Transaction transaction = con.getTransaction();
+        transaction.addEntity(item);
+        assertTrue(transaction.commit());
+        java.sql.ResultSet res = con.queryFactory("SELECT item_Data FROM sqlt_Item");
+        assertTrue(res.next());
+        assertEquals(Timestamp.valueOf("2024-02-29 00:00:00"), res.getTimestamp(1));
+        con.close();
     }
 
     @ParameterizedTest
