@@ -843,7 +843,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         {
             if (res.next())
             {
-                time = new Date(res.getDate("HoraAtual").getTime());
+                time = new Date(res.getTimestamp("HoraAtual").getTime());
             }
         }
         catch (SQLException ex)

@@ -77,7 +77,7 @@ public class OracleConnectionTest {
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(connection.getCurrentDateTime().getTime() - now) < 60000);
         assertTrue(Math.abs(connection.getCurrentDate().getTime() - now) < 86400000);
-        assertTrue(Math.abs(connection.getCurrentTime().getTime() - now) < 86400000);
+        assertTrue(Math.abs(connection.getCurrentTime().getTime() - now) < 60000);
 
         assertTrue(connection.close());
         assertFalse(connection.isConnected());
