@@ -52,10 +52,10 @@ public class DataCell implements Serializable {
   }
   
    /**
-    * Shows the display name and the name. An unset field appears as "null".
+    * Shows the value, so each saved row carries its own values. An unset value appears as "null".
     */
    public String toString() {
-    String text = displayName + " - " + name;
+    String text = String.valueOf(dataValue);
     return text;
   }
 }

@@ -51,7 +51,8 @@ class DataTableTest {
 		assertEquals(3, table.getDataRow(2).cellByName("id").getDataValue());
 		Path file = dir.resolve("tabela.txt");
 		table.saveToFile(file.toString());
-		assertEquals(3, Files.readAllLines(file).size());
+		List<String> lines = Files.readAllLines(file);
+		assertEquals(List.of("1, Recife, PE", "2, Natal, RN", "3, Olinda, PE"), lines);
 
 		DataRow row = new DataRow();
 		row.addDataCell().setName("uf");
