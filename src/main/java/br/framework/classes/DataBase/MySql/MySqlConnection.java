@@ -287,16 +287,16 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
 
     /**
-     * SETVAL marks the value as already taken, so the next NEXTVAL returns value plus the
-     * increment. MariaDB ignores a value behind the one the sequence has reached.
+     * Restarts the sequence one increment past value, so value is the current one and the next
+     * NEXTVAL returns value plus the increment, whether value is below or above the one reached.
      */
     @Override
     public void setCurrentSequenceValue(SequenceProperties sequence, Long value) throws ReadSequenceValueException {
         try{
             if( this.hasSequence(sequence.getName()) ) {
-                PreparedStatement pstmt = this.prepareStatement("SELECT SETVAL(" + sequence.getName() + ", ?)");
-                pstmt.setLong(1, value);
-                pstmt.executeQuery().close();
+                PreparedStatement pstmt = this.prepareStatement("ALTER SEQUENCE " + sequence.getName() + " RESTART WITH ?");
+                pstmt.setLong(1, value + sequence.getIncrementValue());
+                pstmt.executeUpdate();
                 pstmt.close();
             }
             else
@@ -308,9 +308,9 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
 
     /**
-     * Reads LASTVAL, the value this session last took from the sequence. A missing row, or NULL
-     * before the session took any value, gives 0, and any SQLException becomes
-     * ReadSequenceValueException without its cause.
+     * Reads the sequence's own row, so every connection sees the value last handed out: the next
+     * value not cached less the increment (the executer creates sequences with CACHE 1). A missing
+     * row gives 0, and any SQLException becomes ReadSequenceValueException without its cause.
      */
     @Override
     public Long getCurrentSequenceValue(SequenceProperties sequence) throws ReadSequenceValueException {
@@ -319,7 +319,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         
         try{
             if( this.hasSequence(sequence.getName()) ) {
-                String sql = "SELECT LASTVAL(" + sequence.getName() + ") AS Value";
+                String sql = "SELECT next_not_cached_value - increment AS Value FROM " + sequence.getName();
                 res = this.queryFactory(sql);
 
                 value = new Long(0);

@@ -98,16 +98,25 @@ class MySqlConnectionTest {
         assertNotNull(con.getCurrentTime());
     }
 
-    /** Job 6: next gives n, current gives n, after set to 41 next gives 42. */
+    /** Job 6: next, next, current is the second on any connection; a set moves current and next, also below. */
     @Test
     void readsAndSetsSequences() throws Exception {
-        assertTrue(con.executeDDLCommand("CREATE SEQUENCE myt_seq"));
-        SequenceProperties seq = new SequenceProperties("myt_seq", 1, 1);
-        Long n = con.getNextSequenceValue(seq);
-        assertEquals(1L, n);
-        assertEquals(n, con.getCurrentSequenceValue(seq));
+        SequenceProperties seq = new SequenceProperties("myt_seq", 10, 3);
+        MySqlCommandDDLExecuter ddl = new MySqlCommandDDLExecuter(con, "myt.none");
+        ddl.addSequence(seq);
+        ddl.run(true);
+        assertEquals(10L, con.getNextSequenceValue(seq));
+        assertEquals(13L, con.getNextSequenceValue(seq));
+        assertEquals(13L, con.getCurrentSequenceValue(seq));
         con.setCurrentSequenceValue(seq, 41L);
-        assertEquals(42L, con.getNextSequenceValue(seq));
+        MySqlConnection other = new MySqlConnection(TestDataBases.mysql("teste_framework"));
+        assertTrue(other.connect());
+        assertEquals(41L, other.getCurrentSequenceValue(seq));
+        assertEquals(44L, con.getNextSequenceValue(seq));
+        other.setCurrentSequenceValue(seq, 19L);
+        assertEquals(19L, con.getCurrentSequenceValue(seq));
+        assertEquals(22L, other.getNextSequenceValue(seq));
+        other.close();
         SequenceProperties missing = new SequenceProperties("myt_nada", 1, 1);
         assertThrows(ReadSequenceValueException.class, () -> con.getNextSequenceValue(missing));
         assertThrows(ReadSequenceValueException.class, () -> con.setCurrentSequenceValue(missing, 1L));
