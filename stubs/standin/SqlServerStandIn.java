@@ -32,7 +32,10 @@ public class SqlServerStandIn extends H2StandIn {
 		"index_columns AS SELECT TABLE_NAME object_id, INDEX_NAME index_id, COLUMN_NAME column_id, ORDINAL_POSITION key_ordinal,"
 				+ " 0 is_included_column FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_SCHEMA = CURRENT_SCHEMA",
 		"columns AS SELECT TABLE_NAME object_id, COLUMN_NAME column_id, COLUMN_NAME name FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = CURRENT_SCHEMA",
-		"sequences AS SELECT SEQUENCE_NAME name FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = CURRENT_SCHEMA",
+		// current_value: the value last handed out, H2's next one less the increment (before the
+		// first draw SQL Server shows the start value instead).
+		"sequences AS SELECT SEQUENCE_NAME name, BASE_VALUE - INCREMENT current_value FROM INFORMATION_SCHEMA.SEQUENCES"
+				+ " WHERE SEQUENCE_SCHEMA = CURRENT_SCHEMA",
 		"databases AS SELECT CATALOG_NAME name FROM INFORMATION_SCHEMA.INFORMATION_SCHEMA_CATALOG_NAME",
 		"syslogins AS SELECT USER_NAME name FROM INFORMATION_SCHEMA.USERS" };
 

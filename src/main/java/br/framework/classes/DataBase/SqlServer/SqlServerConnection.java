@@ -2,10 +2,8 @@ package br.framework.classes.DataBase.SqlServer;
 
 import br.framework.classes.DataBase.CustomConnection;
 import br.framework.classes.DataBase.DataBaseProperties;
-import br.framework.classes.DataBase.EntityManager;
 import br.framework.classes.DataBase.IndexProperties;
 import br.framework.classes.DataBase.SequenceProperties;
-import br.framework.classes.DataBase.Sequences.Fields.Sequence;
 import br.framework.classes.DataBase.SqlProcessor;
 import br.framework.classes.DataBase.Transaction;
 import br.framework.classes.helpers.StringFunctions;
@@ -598,6 +596,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         if (hasSequence(sequence.getName())) {
 
             executeDDLCommand(sql);
+            // The restart value is the next one handed out: taking it leaves value as the current one.
+            getNextSequenceValue(sequence);
 
         }
 
@@ -645,9 +645,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     /**
-     * Reads the stored value from the table mapped to the Sequence entity, not from sys.sequences.
-     * A stored 0 is reported as 1, a missing row throws, and the name must also pass hasSequence
-     * first.
+     * Reads current_value from sys.sequences, the value the sequence last handed out. A 0 is
+     * reported as 1, a missing row throws, and the name must also pass hasSequence first.
      */
     @Override
     public Long getCurrentSequenceValue(SequenceProperties sequence) throws ReadSequenceValueException {
@@ -660,11 +659,9 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             }
 
-            Sequence seq = new Sequence();
-
-            String tableName = EntityManager.getTableName(seq.getClass());
-            String sql = "select seq_Contador from " + tableName + " where seq_Nome = '" + sequence.getName() + "'";
-            ResultSet res = queryFactory(sql);
+            PreparedStatement statement = prepareStatement("select current_value from sys.sequences where name = ?");
+            statement.setString(1, sequence.getName());
+            ResultSet res = statement.executeQuery();
 
             Long value = new Long(-1);
 

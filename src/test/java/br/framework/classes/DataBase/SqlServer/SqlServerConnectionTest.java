@@ -111,12 +111,14 @@ class SqlServerConnectionTest {
         }
 
         assertEquals(5L, connection.getNextSequenceValue(a));
+        assertEquals(6L, connection.getNextSequenceValue(a));
         assertEquals(40L, connection.getNextSequenceValue(b));
         assertEquals(1L, connection.getNextSequenceValue(c));
-        assertEquals(5L, connection.getCurrentSequenceValue(a));
-        assertThrows(ReadSequenceValueException.class, () -> connection.getCurrentSequenceValue(c));
-        connection.setCurrentSequenceValue(b, 100L);
-        assertEquals(100L, connection.getNextSequenceValue(b));
+        assertEquals(6L, connection.getCurrentSequenceValue(a));
+        assertEquals(1L, connection.getCurrentSequenceValue(c));
+        connection.setCurrentSequenceValue(b, 41L);
+        assertEquals(41L, connection.getCurrentSequenceValue(b));
+        assertEquals(42L, connection.getNextSequenceValue(b));
         connection.close();
     }
 }
