@@ -543,12 +543,13 @@ public class PostgresConnection extends CustomConnection implements IConnection,
   @Override
   public Boolean executeCommands(StringList sql) {
     Boolean ret = Boolean.FALSE;
+    Boolean autoCommit = Boolean.TRUE;
     try {
       Connection connection = this.connection;
       // The batch runs as one transaction, and the caller's auto-commit setting is restored after
-      // the commit. On failure the error is logged and false is returned. No rollback is issued
-      // here, and auto-commit stays off.
-      Boolean autoCommit = connection.getAutoCommit();
+      // the commit. On failure the batch is rolled back, the setting is restored, the error is
+      // logged and false is returned.
+      autoCommit = connection.getAutoCommit();
       connection.setAutoCommit(false);
       Statement stmt = connection.createStatement();
       stmt = getLoadedStatment(sql, stmt);
@@ -558,6 +559,12 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       ret = Boolean.TRUE;
     } catch (SQLException ex) {
       ret = Boolean.FALSE;
+      try {
+        this.connection.rollback();
+        this.connection.setAutoCommit(autoCommit);
+      } catch (SQLException e) {
+        ex.addSuppressed(e);
+      }
       Logger.getLogger(PostgresConnection.class.getName()).log(Level.SEVERE, null, ex);
     }
     return ret;

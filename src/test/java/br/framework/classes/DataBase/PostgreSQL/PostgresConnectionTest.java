@@ -60,6 +60,10 @@ class PostgresConnectionTest {
         sql.add("INSERT INTO pgt_conn VALUES (2, 'dois')");
         sql.add("INSERT INTO pgt_conn VALUES (3, 'tres')");
         assertTrue(con.executeCommands(sql));
+        // A failing batch is rolled back whole and leaves auto-commit as it was.
+        sql.add("INSERT INTO pgt_nada VALUES (4)");
+        assertFalse(con.executeCommands(sql));
+        assertTrue(con.getConnection().getAutoCommit());
         con.delete("pgt_conn", "id=3");
         java.sql.ResultSet jdbc = con.queryFactory("SELECT count(*) FROM pgt_conn");
         assertTrue(jdbc.next());
