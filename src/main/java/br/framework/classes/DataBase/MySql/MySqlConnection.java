@@ -650,16 +650,16 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
 
     /**
-     * Turns auto-commit off so the whole batch is committed as one unit. The caller's auto-commit
-     * setting is put back only after a successful commit. Any SQLException is logged and reported
-     * as false.
+     * Turns auto-commit off so the whole batch is committed as one unit, then puts the caller's
+     * auto-commit setting back. On any SQLException the batch is rolled back, the setting is put
+     * back, and the error is logged and reported as false.
      */
     @Override
     public Boolean executeCommands(StringList sql) {
         Statement stmt;
         Boolean ret = false;
         
-        Boolean autoCommit;
+        Boolean autoCommit = true;
         
         try {
             Connection connection = this.connection;
@@ -677,6 +677,12 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             ret = true;
         } catch (SQLException ex) {
             ret = false;
+            try {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            } catch (SQLException e) {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(MySqlConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
 

@@ -585,12 +585,13 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     public Boolean executeCommands(StringList SQL)
     {
         Boolean Ret = false;
+        Boolean autoCommit = true;
         try {
             Connection con = this.connection;
             // Autocommit is switched off so that the whole batch is committed at once, and the
-            // previous setting is restored after the commit. Any SQLException is logged and
-            // reported as false.
-            Boolean autoCommit = con.getAutoCommit();
+            // previous setting is restored after the commit. On any SQLException the batch is
+            // rolled back, the setting restored, and the error logged and reported as false.
+            autoCommit = con.getAutoCommit();
             con.setAutoCommit(false);
             Statement stmt = con.createStatement();
             stmt = this.getLoadedStatment(SQL, stmt);
@@ -600,6 +601,12 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             Ret = true;
         } catch (SQLException ex) {            
             Ret = false;
+            try {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            } catch (SQLException e) {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(SqliteConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
         return Ret;

@@ -66,6 +66,10 @@ class MySqlConnectionTest {
         sql.add("INSERT INTO myt_sql VALUES (3, 'tres')");
         sql.add("INSERT INTO myt_nada VALUES (4)");
         assertFalse(con.executeCommands(sql));
+        assertTrue(con.getConnection().getAutoCommit());
+        ResultSet rows = con.queryFactory("SELECT count(*) FROM myt_sql");
+        assertTrue(rows.next());
+        assertEquals(1, rows.getInt(1));
     }
 
     /** Job 5: catalog checks and lists, and the server clock. */

@@ -62,7 +62,8 @@ class SqliteConnectionTest {
         assertTrue(con.executeDDLCommand("create table sqlt_t (id integer, nome varchar(20))"));
         assertFalse(con.executeDDLCommand("create table sqlt_t (id integer)"));
         assertTrue(con.executeCommands(list("insert into sqlt_t values (1, 'um')", "insert into sqlt_t values (2, 'dois')")));
-        assertFalse(con.executeCommands(list("insert into sqlt_none values (1)")));
+        assertFalse(con.executeCommands(list("insert into sqlt_t values (3, 'tres')", "insert into sqlt_none values (1)")));
+        assertTrue(con.getConnection().getAutoCommit());
         java.sql.ResultSet jdbc = con.queryFactory("select count(*) from sqlt_t");
         assertTrue(jdbc.next());
         assertEquals(2, jdbc.getInt(1));
