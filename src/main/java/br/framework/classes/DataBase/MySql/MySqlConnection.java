@@ -40,11 +40,12 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
         
     /**
-     * properties stays null here. connect() still reads the driver name, user and password through
-     * properties, and so do all the accessors below, so those calls need properties to be set.
+     * properties starts empty here, with the MySQL driver, so connect() opens the given URL with
+     * the user and password set through setUserName and setPassword.
      */
     public MySqlConnection(String connectionString) {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
+        this.properties.setDriverName("com.mysql.cj.jdbc.Driver");
         connection = null;
         transaction = null;
         this.connString = connectionString;

@@ -45,12 +45,13 @@ public class PostgresConnection extends CustomConnection implements IConnection,
   }
 
   /**
-   * properties stays null here, so getNewProperties and every accessor that delegates to
-   * properties need one of the other constructors.
+   * properties starts empty, with PostgreSQL's driver, so connect() opens the given URL with the
+   * user and password set through setUserName and setPassword.
    */
   public PostgresConnection(String connectionString) {
     super();
-    this.properties = null;
+    this.properties = new DataBaseProperties("", "", "", "", "");
+    this.properties.setDriverName("org.postgresql.Driver");
     this.connection = null;
     this.transaction = null;
     this.connString = connectionString;

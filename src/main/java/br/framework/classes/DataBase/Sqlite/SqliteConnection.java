@@ -56,12 +56,13 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     }
         
     /**
-     * With an explicit connection string, properties stays null, so every method that reads
-     * properties needs the other constructor.
+     * With an explicit connection string, properties starts empty with the SQLite driver, so
+     * connect() opens that URL.
      */
     public SqliteConnection(String connectionString, Boolean usePreparedeStatement)
     {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
+        this.properties.setDriverName("org.sqlite.JDBC");
         this.connection = null;
         this.transaction=null;
         this.connString = connectionString;
@@ -222,8 +223,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     
     protected Properties getNewProperties()
     {
-        // Reads properties directly, so this needs the DataBaseProperties constructor. The client
-        // encoding is sent under the key DataStyle.
+        // Reads properties directly. The client encoding is sent under the key DataStyle.
         Properties props = new Properties();
         props.setProperty("user", this.getUserName());
         props.setProperty("password", this.getPassword());

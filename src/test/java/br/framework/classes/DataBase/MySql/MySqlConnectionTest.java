@@ -43,6 +43,11 @@ class MySqlConnectionTest {
         assertTrue(res.next());
         assertNull(res.getString("db"));
         server.close();
+        MySqlConnection url = new MySqlConnection(con.getConnectionString());
+        url.setUserName(server.getUserName());
+        url.setPassword(server.getPassword());
+        assertTrue(url.connect());
+        assertTrue(url.close());
         con.connect();
     }
 

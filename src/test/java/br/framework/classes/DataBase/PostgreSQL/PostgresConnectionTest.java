@@ -51,6 +51,12 @@ class PostgresConnectionTest {
         assertTrue(db.hasTable("tableDictionary"));
         assertTrue(db.close());
         assertFalse(db.isConnected());
+
+        PostgresConnection url = new PostgresConnection(con.getConnectionString());
+        url.setUserName(con.getUserName());
+        url.setPassword(con.getPassword());
+        assertTrue(url.connect());
+        assertTrue(url.close());
     }
 
     @Test

@@ -54,6 +54,9 @@ class SqliteConnectionTest {
         assertTrue(con.connectToServer());
         assertTrue(con.isConnected());
         con.close();
+        SqliteConnection url = new SqliteConnection("jdbc:sqlite:" + dir.resolve("url.db"), true);
+        assertTrue(url.connect());
+        assertTrue(url.close());
     }
 
     @Test
