@@ -758,8 +758,9 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     }
     
     /**
-     * The caller owns the returned ResultSet and must close it. On failure the new exception
-     * carries the processed SQL, and the driver's exception is not attached as its cause.
+     * The caller owns the returned ResultSet and must close it, which closes its statement too. On
+     * failure the new exception carries the processed SQL, and the driver's exception is not
+     * attached as its cause.
      */
     @Override
     public java.sql.ResultSet queryFactory(String sql) throws SQLException{
@@ -770,6 +771,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             Connection connection = this.getConexao();
 
             Statement stmt = connection.createStatement();
+            stmt.closeOnCompletion();
 
             java.sql.ResultSet res = stmt.executeQuery(sql);
             return res;

@@ -627,6 +627,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
     try {
       Connection connection = getConexao();
       PreparedStatement stmt = connection.prepareStatement(sql);
+      stmt.closeOnCompletion();
       ResultSet res = stmt.executeQuery();
       return res;
     } catch (SQLException e) {

@@ -679,6 +679,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         {
             Connection conn = this.getConexao();
             Statement stmt = conn.createStatement();
+            stmt.closeOnCompletion();
             ResultSet res = stmt.executeQuery(SQL);                                         
             return res;
         }

@@ -75,6 +75,9 @@ class MySqlConnectionTest {
         ResultSet rows = con.queryFactory("SELECT count(*) FROM myt_sql");
         assertTrue(rows.next());
         assertEquals(1, rows.getInt(1));
+        java.sql.Statement query = rows.getStatement();
+        rows.close();
+        assertTrue(query.isClosed());
     }
 
     /** Job 5: catalog checks and lists, and the server clock. */
