@@ -631,14 +631,14 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
      */
     @Override
     public Boolean executeDDLCommand(String command) {
-        Statement stmt;
         Boolean ret = false;
                 
         try {
             Connection connection = this.connection;
 
-            stmt = connection.createStatement();
-            stmt.executeUpdate(command);
+            try (Statement stmt = connection.createStatement()) {
+                stmt.executeUpdate(command);
+            }
 
             ret = true;
         } catch (SQLException ex) {

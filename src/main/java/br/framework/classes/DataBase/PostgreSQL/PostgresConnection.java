@@ -531,8 +531,9 @@ public class PostgresConnection extends CustomConnection implements IConnection,
     Boolean ret = Boolean.FALSE;
     try {
       Connection connection = this.connection;
-      Statement stmt = connection.createStatement();
-      stmt.executeUpdate(command);
+      try (Statement stmt = connection.createStatement()) {
+        stmt.executeUpdate(command);
+      }
       ret = Boolean.TRUE;
     } catch (SQLException ex) {
       ret = Boolean.FALSE;

@@ -571,8 +571,9 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         Boolean Ret = false;
         try {
             Connection con = this.connection;
-            Statement stmt = con.createStatement();
-            stmt.executeUpdate(Command);
+            try (Statement stmt = con.createStatement()) {
+                stmt.executeUpdate(Command);
+            }
             Ret = true;
         } catch (SQLException ex) {            
             Ret = false;
