@@ -210,9 +210,8 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
     /**
      * Builds one column clause. With alter true it produces the "name TYPE ..." form used after
      * ALTER COLUMN. For example, BigDecimal with precision 15 and scale 2 gives "valor
-     * NUMERIC(15,2)", or "valor TYPE NUMERIC(15,2)" when altering. Blob, Date, DateTime and Serial
-     * return null on alter, and callers skip a null clause. A FieldType not listed here throws
-     * AssertionError.
+     * NUMERIC(15,2)", or "valor TYPE NUMERIC(15,2)" when altering. Serial returns null on alter,
+     * and callers skip a null clause. A FieldType not listed here throws AssertionError.
      */
     protected String getFieldStatment(EntityField field, Boolean alter) {
         FieldType type = field.getDataType();
@@ -222,6 +221,8 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
             case Blob:
                 if (!alter) {
                     fieldCommand = fieldName + " BYTEA";
+                } else {
+                    fieldCommand = fieldName + " TYPE BYTEA";
                 }
                 break;
             case BigDecimal:
@@ -269,11 +270,15 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
             case Date:
                 if (!alter) {
                     fieldCommand = fieldName + " DATE";
+                } else {
+                    fieldCommand = fieldName + " TYPE DATE";
                 }
                 break;
             case DateTime:
                 if (!alter) {
                     fieldCommand = fieldName + " TIMESTAMP";
+                } else {
+                    fieldCommand = fieldName + " TYPE TIMESTAMP";
                 }
                 break;
             case Serial:
@@ -408,9 +413,10 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
                     dictionary.getNullable().setValue(1);
                 }
             } else if (!field.isExternal()) {
-                // Precision and scale only grow. A smaller value on the entity leaves the column
-                // unchanged. For example, a column at NUMERIC(10,2) with the entity at (12,2)
-                // becomes TYPE NUMERIC(12,2), while an entity at (8,2) produces no change.
+                // Precision and scale only grow. A smaller value on the entity is raised to the
+                // column's, so no clause shrinks the column. For example, a column at NUMERIC(10,2)
+                // with the entity at (12,2) becomes TYPE NUMERIC(12,2), while an entity at (8,2)
+                // produces no change, or TYPE NUMERIC(10,2) when its nullability changes.
                 Integer currentPrecision = fieldMetaData.getPrecision();
                 Integer currentScale = fieldMetaData.getScale();
                 if (field.getPrecision() > currentPrecision) {
@@ -418,12 +424,16 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
                     dictionary.getPrecision().setValue(field.getPrecision());
                     hasFieldModification = true;
                     hasTableModification = true;
+                } else {
+                    field.setPrecision(currentPrecision);
                 }
                 if (field.getScale() > currentScale) {
                     field.setScale(field.getScale());
                     dictionary.getScale().setValue(field.getScale());
                     hasFieldModification = true;
                     hasTableModification = true;
+                } else {
+                    field.setScale(currentScale);
                 }
                 if (field.getDataType() != fieldMetaData.getDataType()) {
                     hasFieldModification = true;

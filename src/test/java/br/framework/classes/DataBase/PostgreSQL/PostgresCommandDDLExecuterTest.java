@@ -9,6 +9,7 @@ import br.framework.classes.DataBase.EntityClass;
 import br.framework.classes.DataBase.SequenceProperties;
 import br.framework.classes.DataBase.TableProperties;
 import br.framework.classes.DataBase.ViewProperties;
+import br.framework.classes.DataBase.fields.DateField;
 import br.framework.classes.DataBase.fields.Description;
 import br.framework.classes.DataBase.fields.Numeric;
 import java.sql.ResultSet;
@@ -117,6 +118,23 @@ class PostgresCommandDDLExecuterTest {
         assertFalse(con.hasIndex("pgt_exec_two"));
         assertEquals(2, count("SELECT count(*) FROM pg_indexes WHERE tablename='pgt_exec'"));
         assertTrue(con.hasView("pgt_exec_view"));
+    }
+
+    @Test
+    void alterKeepsAWiderColumnAndChangesTheNullabilityOfADateColumn() throws Exception {
+        PostgresCommandDDLExecuter exec = new PostgresCommandDDLExecuter(con, "pgt.none");
+        exec.addTable(new TableProperties(new PgtExec()));
+        DateField data = new DateField();
+        data.setTableName("pgt_exec");
+        data.setFieldName("pexe_data");
+        exec.addField(data);
+        exec.run(true);
+        // Both columns turn NOT NULL, the code wider than the entity's NUMERIC(12); the run undoes only the first.
+        con.executeDDLCommand("ALTER TABLE pgt_exec ALTER pexe_codigo TYPE NUMERIC(15), ALTER pexe_codigo SET NOT NULL, ALTER pexe_data SET NOT NULL");
+        con.executeDDLCommand("UPDATE tableDictionary SET tdic_Nullable=0, tdic_Precision=15 WHERE tdic_FieldName IN ('pexe_codigo', 'pexe_data')");
+        exec.run(true);
+        assertEquals(2, count("SELECT count(*) FROM information_schema.columns WHERE table_name='pgt_exec' AND is_nullable='YES'"
+                + " AND coalesce(numeric_precision, 15)=15 AND column_name IN ('pexe_codigo', 'pexe_data')"));
     }
 
     @Test
