@@ -476,12 +476,14 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
                     fields.add(field);
 
                 }
+                res.close();
 
             }
 
         } catch (SQLException ex)
         {
             Logger.getLogger(PostgresCommandDDLExecuter.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         return fields;
     }
