@@ -613,10 +613,11 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     public Boolean executeCommands(StringList sql)
     {
         Boolean ret = false;
+        Boolean autoCommit = true;
         try
         {
             Connection connection = this.connection;
-            Boolean autoCommit = connection.getAutoCommit();
+            autoCommit = connection.getAutoCommit();
             connection.setAutoCommit(false);
             Statement stmt = connection.createStatement();
 
@@ -632,6 +633,15 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         catch (SQLException ex)
         {
             ret = false;
+            try
+            {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            }
+            catch (SQLException e)
+            {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(OracleConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
         return ret;

@@ -770,18 +770,20 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
     /**
      * All commands run as one batch in one transaction. The caller's auto-commit setting is put
-     * back after the commit. Any SQLException is logged and reported as false.
+     * back after the commit. On any SQLException the batch is rolled back, the setting is put
+     * back, and the error is logged and reported as false.
      */
     @Override
     public Boolean executeCommands(StringList sql) {
 
         Boolean ret = false;
+        Boolean autoCommit = true;
 
         try {
 
             Connection connection = this.connection;
 
-            Boolean autoCommit = connection.getAutoCommit();
+            autoCommit = connection.getAutoCommit();
 
             connection.setAutoCommit(false);
 
@@ -798,6 +800,12 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         } catch (SQLException ex) {
 
             ret = false;
+            try {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            } catch (SQLException e) {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(SqlServerConnection.class.getName()).log(Level.SEVERE, null, ex);
 
         }

@@ -44,6 +44,9 @@ public class OracleConnectionTest {
         sql.add("INSERT INTO ora_t VALUES (3, 'three')");
         assertTrue(connection.executeCommands(sql));
         connection.delete("ora_t", "id = 3");
+        sql.add("INSERT INTO nowhere VALUES (4)");
+        assertFalse(connection.executeCommands(sql));
+        assertTrue(connection.getConnection().getAutoCommit());
         assertTrue(connection.executeDDLCommand("CREATE INDEX ora_t_name ON ora_t(name)"));
         assertTrue(connection.executeDDLCommand("CREATE VIEW ora_v AS SELECT id FROM ora_t"));
         assertTrue(connection.executeDDLCommand("CREATE SEQUENCE ora_s"));

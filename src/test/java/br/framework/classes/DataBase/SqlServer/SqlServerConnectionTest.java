@@ -46,6 +46,9 @@ class SqlServerConnectionTest {
         sql.add("INSERT INTO ss_t VALUES (3, 'three')");
         assertTrue(connection.executeCommands(sql));
         connection.delete("ss_t", "id = 3");
+        sql.add("INSERT INTO nowhere VALUES (4)");
+        assertFalse(connection.executeCommands(sql));
+        assertTrue(connection.getConnection().getAutoCommit());
         assertTrue(connection.executeDDLCommand("CREATE INDEX ss_t_name ON ss_t(name)"));
         assertTrue(connection.executeDDLCommand("CREATE VIEW ss_v AS SELECT id FROM ss_t"));
         assertTrue(connection.executeDDLCommand("CREATE SEQUENCE ss_s"));
