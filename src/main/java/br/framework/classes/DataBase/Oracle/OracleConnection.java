@@ -237,7 +237,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             {
                 throw new ReadSequenceValueException("Falha sequence '" + sequence.getName() + "' não existe.");
             }
-            String sql = "SELECT " + sequence.getName() + ".NextVal + 1 As Value FROM DUAL";
+            String sql = "SELECT " + sequence.getName() + ".NextVal As Value FROM DUAL";
             ResultSet res = this.queryFactory(sql);
             Long value = new Long(0);
             if (res.next())
@@ -265,7 +265,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         }
         if (isDroped)
         {
-            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + value.toString() + " MINVALUE " + value.toString() + " NOCACHE";
+            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + (value + sequence.getIncrementValue()) + " INCREMENT BY " + sequence.getIncrementValue() + " MINVALUE " + value.toString() + " NOCACHE";
 
             if (!this.executeDDLCommand(command))
             {
@@ -289,7 +289,8 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             Long value = new Long(0);
             if (res.next())
             {
-                value = res.getLong("Value");
+                // With NOCACHE, LAST_NUMBER is the next number to issue; the current one is an increment before it.
+                value = res.getLong("Value") - sequence.getIncrementValue();
             }
             return value;
         }

@@ -89,19 +89,20 @@ public class OracleConnectionTest {
     @Test
     void sequenceValuesFollowNextAndSet() throws Exception {
         OracleConnection connection = connect("ora_seq");
-        SequenceProperties sequence = new SequenceProperties("ora_seq_a", 0, 1);
+        SequenceProperties sequence = new SequenceProperties("ora_seq_a", 0, 2);
         assertThrows(ReadSequenceValueException.class, () -> connection.getNextSequenceValue(sequence));
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
         script.addSequence(sequence);
         script.run(true);
 
-        assertEquals(0L, connection.getCurrentSequenceValue(sequence));
-        assertEquals(1L, connection.getNextSequenceValue(sequence));
+        assertEquals(-2L, connection.getCurrentSequenceValue(sequence));
+        assertEquals(0L, connection.getNextSequenceValue(sequence));
         assertEquals(2L, connection.getNextSequenceValue(sequence));
         assertEquals(2L, connection.getCurrentSequenceValue(sequence));
         connection.setCurrentSequenceValue(sequence, 10L);
         assertEquals(10L, connection.getCurrentSequenceValue(sequence));
-        assertEquals(11L, connection.getNextSequenceValue(sequence));
+        assertEquals(12L, connection.getNextSequenceValue(sequence));
+        assertEquals(12L, connection.getCurrentSequenceValue(sequence));
         connection.close();
     }
 }
