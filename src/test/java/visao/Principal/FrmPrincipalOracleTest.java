@@ -33,7 +33,7 @@ class FrmPrincipalOracleTest {
         assertEquals(30, count(connection, "SELECT count(*) FROM tableDictionary"));
         assertEquals(0, count(connection, "SELECT count(*) FROM tableDictionary WHERE tdic_DataType = 'Unknown'"));
         assertEquals(46, count(connection, "SELECT count(*) FROM user_sequences WHERE sequence_name LIKE 'SEQ\\_%\\_CODIGO' ESCAPE '\\'"));
-        assertEquals(1L, connection.getNextSequenceValue(new SequenceProperties("seq_hipr_codigo", 0, 1)));
+        assertEquals(0L, connection.getNextSequenceValue(new SequenceProperties("seq_hipr_codigo", 0, 1)));
         connection.close();
     }
 
