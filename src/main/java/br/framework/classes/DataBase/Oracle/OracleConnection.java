@@ -192,6 +192,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         StringList sql = getSQLforAllIndex();
         ResultSet res = queryFactory(sql.toString());
         List<IndexProperties> indexes = getIndexesFromResultSet(res);
+        res.close();
         return indexes;
     }
 
@@ -292,6 +293,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
                 // With NOCACHE, LAST_NUMBER is the next number to issue; the current one is an increment before it.
                 value = res.getLong("Value") - sequence.getIncrementValue();
             }
+            res.close();
             return value;
         }
         catch (SQLException ex)
@@ -600,6 +602,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             Connection connection = this.connection;
             Statement stmt = connection.createStatement();
             stmt.executeUpdate(command);            
+            stmt.close();
             ret = true;
         }
         catch (SQLException ex)
@@ -625,6 +628,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             stmt = getLoadedStatment(sql, stmt);
 
             stmt.executeBatch();
+            stmt.close();
             connection.commit();
 
             connection.setAutoCommit(autoCommit);
@@ -715,6 +719,8 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         {
             Connection connection = getConexao();
             Statement stmt = connection.createStatement();
+            // Closing the ResultSet, as the callers do, closes the statement too.
+            stmt.closeOnCompletion();
             ResultSet res = stmt.executeQuery(sql);
             return res;
         }

@@ -242,6 +242,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         StringList sql = getSQLforAllIndex();
         ResultSet res = queryFactory(sql.toString());
         List<IndexProperties> indexes = getIndexesFromResultSet(res);
+        res.close();
         return indexes;
 
     }
@@ -633,6 +634,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             }
 
+            res.close();
             return value;
 
         } catch (SQLException ex) {
@@ -680,6 +682,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             }
 
+            statement.close();
             return value;
 
         } catch (SQLException ex) {
@@ -754,6 +757,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             Connection connection = this.connection;
             java.sql.Statement stmt = connection.createStatement();
             stmt.executeUpdate(command);
+            stmt.close();
 
             ret = true;
 
@@ -791,6 +795,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             stmt = getLoadedStatment(sql, stmt);
 
             stmt.executeBatch();
+            stmt.close();
             connection.commit();
 
             connection.setAutoCommit(autoCommit);
@@ -898,8 +903,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     /**
-     * The caller owns the returned ResultSet and must close it. A failure is rethrown with the
-     * processed SQL in the message.
+     * The caller owns the returned ResultSet and must close it, which closes its statement too. A
+     * failure is rethrown with the processed SQL in the message.
      */
     @Override
     public ResultSet queryFactory(String sql) throws SQLException {
@@ -910,6 +915,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             Connection connection = getConexao();
             java.sql.Statement stmt = connection.createStatement();
+            stmt.closeOnCompletion();
             ResultSet res = stmt.executeQuery(sql);
 
             return res;

@@ -61,6 +61,9 @@ public class OracleConnectionTest {
         java.sql.ResultSet count = connection.queryFactory("SELECT count(*) FROM ora_t");
         assertTrue(count.next());
         assertEquals(2, count.getInt(1));
+        java.sql.Statement statement = count.getStatement();
+        count.close();
+        assertTrue(statement.isClosed());
 
         assertTrue(connection.hasTable("ORA_T"));
         assertFalse(connection.hasTable("ora_v"));

@@ -63,6 +63,9 @@ class SqlServerConnectionTest {
         java.sql.ResultSet count = connection.queryFactory("SELECT count(*) FROM ss_t");
         assertTrue(count.next());
         assertEquals(2, count.getInt(1));
+        java.sql.Statement statement = count.getStatement();
+        count.close();
+        assertTrue(statement.isClosed());
 
         assertTrue(connection.hasTable("SS_T"));
         assertFalse(connection.hasTable("ss_v"));
