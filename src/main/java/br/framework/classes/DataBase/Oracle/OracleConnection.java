@@ -41,7 +41,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
 
     public OracleConnection(String connectionString)
     {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
         this.connection = null;
         this.transaction = null;
         this.connString = connectionString;

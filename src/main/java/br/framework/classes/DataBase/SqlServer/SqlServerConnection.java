@@ -39,7 +39,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     public SqlServerConnection(String connectionString) {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
         this.connection = null;
         this.transaction = null;
         this.connString = connectionString;

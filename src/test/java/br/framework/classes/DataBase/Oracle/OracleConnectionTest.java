@@ -87,6 +87,14 @@ public class OracleConnectionTest {
 
         assertTrue(connection.close());
         assertFalse(connection.isConnected());
+
+        connection = new OracleConnection("jdbc:oracle:thin:@//localhost:1521/ora_conn");
+        connection.setDriverName("standin.OracleStandIn");
+        connection.setUserName("tester");
+        connection.setPassword("secret");
+        assertTrue(connection.connect());
+        assertTrue(connection.hasTable("ora_t"));
+        connection.close();
     }
 
     @Test

@@ -37,6 +37,10 @@ class SqlServerConnectionTest {
         assertTrue(connection.hasDataBase("master"));
         assertFalse(connection.hasDataBase("ss_conn"));
         connection.close();
+        connection = new SqlServerConnection("jdbc:sqlserver://localhost;databaseName=ss_url;");
+        connection.setDriverName("standin.SqlServerStandIn");
+        assertTrue(connection.connect());
+        connection.close();
         connection = connect("ss_conn");
 
         assertTrue(connection.executeDDLCommand("CREATE TABLE ss_t (id NUMERIC(5), name VARCHAR(20))"));
