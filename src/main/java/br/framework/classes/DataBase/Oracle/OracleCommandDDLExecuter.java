@@ -94,6 +94,7 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 						Integer fowardMonths   = Integer.valueOf(ta.forwardMonths());
 						Date lastDate = classObj.getMonth();
 						Calendar cal = Calendar.getInstance();
+						cal.setTime(lastDate);
 						for (int i = 0; i < fowardMonths; i++) {
 							IEntityClass obj = this.getInstanceForClass(classe);
 							obj.setMonth(lastDate);

@@ -101,6 +101,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 						Integer fowardMonths = Integer.valueOf(ta.forwardMonths());
 						Date lastDate = classObj.getMonth();
 						Calendar cal = Calendar.getInstance();
+						cal.setTime(lastDate);
 						for (int i = 0; i < fowardMonths.intValue(); i++) {
 							IEntityClass obj = getInstanceForClass(classe);
 							obj.setMonth(lastDate);

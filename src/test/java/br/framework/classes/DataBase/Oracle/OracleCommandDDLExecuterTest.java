@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +47,15 @@ class OracleCommandDDLExecuterTest {
         public void setFoto(Binary foto) { this.foto = foto; }
         public DateTime getMomento() { return momento; }
         public void setMomento(DateTime momento) { this.momento = momento; }
+    }
+
+    /** Found by the package scan: a monthly table whose month is January 2020. */
+    @TableAnnotation(tableName = "ora_mes", prefix = "mes_", tableType = Types.TableType.Monthly, forwardMonths = "3")
+    public static class Mes extends EntityClass {
+        private Numeric codigo;
+        public Mes() { setMonth(new GregorianCalendar(2020, 0, 31).getTime()); }
+        public Numeric getCodigo() { return codigo; }
+        public void setCodigo(Numeric codigo) { this.codigo = codigo; }
     }
 
     private static EntityField field(TableProperties table, String name) {
@@ -89,6 +99,14 @@ class OracleCommandDDLExecuterTest {
                 + "item_nome String 150;item_preco BigDecimal 15;", dictionary(connection, "ora_item"));
         ResultSet res = connection.queryFactory("SELECT item_Nome, item_Extra FROM ora_item");
         assertEquals(150, res.getMetaData().getPrecision(1));
+        connection.close();
+    }
+
+    @Test
+    void runMakesTheMonthlyTablesFromTheEntitysMonth() throws Exception {
+        OracleConnection connection = OracleConnectionTest.connect("ora_mes");
+        new OracleCommandDDLExecuter(connection, "br.framework.classes.DataBase.Oracle").run(true);
+        assertTrue(connection.getTableNames().containsAll(List.of("ora_mes0120", "ora_mes0220", "ora_mes0320")));
         connection.close();
     }
 

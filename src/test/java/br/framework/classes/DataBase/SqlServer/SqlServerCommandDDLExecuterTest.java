@@ -20,6 +20,7 @@ import br.framework.interfaces.IEntityClass;
 import java.io.ByteArrayInputStream;
 import java.sql.ResultSetMetaData;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,23 @@ class SqlServerCommandDDLExecuterTest {
         public void setMomento(DateTime momento) { this.momento = momento; }
         public Binary getFoto() { return foto; }
         public void setFoto(Binary foto) { this.foto = foto; }
+    }
+
+    /** Found by the package scan: a monthly table whose month is January 2020. */
+    @TableAnnotation(tableName = "ss_mes", prefix = "mes_", tableType = Types.TableType.Monthly, forwardMonths = "3")
+    public static class Mes extends EntityClass {
+        private Description nome;
+        public Mes() { setMonth(new GregorianCalendar(2020, 0, 31).getTime()); }
+        public Description getNome() { return nome; }
+        public void setNome(Description nome) { this.nome = nome; }
+    }
+
+    @Test
+    void runMakesTheMonthlyTablesFromTheEntitysMonth() throws Exception {
+        SqlServerConnection connection = SqlServerConnectionTest.connect("ss_mes");
+        new SqlServerCommandDDLExecuter(connection, "br.framework.classes.DataBase.SqlServer").run(true);
+        assertTrue(connection.getTableNames().containsAll(List.of("ss_mes0120", "ss_mes0220", "ss_mes0320")));
+        connection.close();
     }
 
     private static SqlServerCommandDDLExecuter declared(SqlServerConnection connection) {
