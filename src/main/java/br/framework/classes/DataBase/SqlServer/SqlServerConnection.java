@@ -118,7 +118,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     /**
-     * The date is written as a yyyy/MM/dd literal inside CAST(... AS DATE ).
+     * The date is written as a yyyy/MM/dd literal inside CAST(... AS DATE ), and null as NULL.
      */
     @Override
     public String castAsDate(java.util.Date value) {
@@ -128,10 +128,10 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         if (value == null) {
             data = "null";
         } else {
-            data = formatDateTime(value, "yyyy/MM/dd");
+            data = "'" + formatDateTime(value, "yyyy/MM/dd") + "'";
         }
 
-        return "CAST('" + data + "' AS DATE )";
+        return "CAST(" + data + " AS DATE )";
 
     }
 

@@ -70,6 +70,9 @@ class SqlServerConnectionTest {
         java.sql.Statement statement = count.getStatement();
         count.close();
         assertTrue(statement.isClosed());
+        count = connection.queryFactory("SELECT " + connection.castAsDate(null));
+        assertTrue(count.next());
+        assertNull(count.getDate(1));
 
         assertTrue(connection.hasTable("SS_T"));
         assertFalse(connection.hasTable("ss_v"));
