@@ -60,4 +60,11 @@ public class OracleStandIn extends H2StandIn {
 		st.execute("SET SCHEMA " + user);
 		st.execute("SET SCHEMA_SEARCH_PATH " + user + ", SYS");
 	}
+
+	/** Oracle's CREATE USER and ALTER USER name IDENTIFIED BY "password", which H2 words PASSWORD 'password'. */
+	@Override
+	protected String translate(String sql) {
+		return sql.replaceFirst("(?i)^CREATE USER (\\w+) IDENTIFIED BY \"(\\w*)\"$", "CREATE USER $1 PASSWORD '$2'")
+				.replaceFirst("(?i)^ALTER USER (\\w+) IDENTIFIED BY \"(\\w*)\"$", "ALTER USER $1 SET PASSWORD '$2'");
+	}
 }

@@ -145,8 +145,8 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 		if(tableSpace!=null) {
 			tableSpace = tableSpace.trim();
 		}
-		// An empty tablespace leaves out the DEFAULT TABLESPACE and QUOTA clauses.
-		if(!"".equalsIgnoreCase(tableSpace)){
+		// A missing or empty tablespace leaves out the DEFAULT TABLESPACE and QUOTA clauses.
+		if(tableSpace!=null && !"".equalsIgnoreCase(tableSpace)){
 			tableSpaceData   	       = " DEFAULT TABLESPACE " + tableSpace + " QUOTA UNLIMITED ON " +  tableSpace ;  
 		}	
 		String command = "CREATE USER "+userName+" IDENTIFIED BY "+quotedPassword+tableSpaceData;
@@ -176,7 +176,7 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 			return Boolean.FALSE;
 		}
 		String tableSpaceData = "";
-		String tableSpace=connection.getTableSpace().trim();
+		String tableSpace=connection.getTableSpace()==null ? "" : connection.getTableSpace().trim();
 		if(!"".equalsIgnoreCase(tableSpace)) {
 			tableSpaceData = " DEFAULT TABLESPACE " + tableSpace + " QUOTA UNLIMITED ON " +  tableSpace ;  
 		}

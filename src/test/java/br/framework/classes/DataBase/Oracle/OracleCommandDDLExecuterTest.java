@@ -153,9 +153,11 @@ class OracleCommandDDLExecuterTest {
     void dropUserRemovesAUserAndNoBadNameReachesTheServer() throws Exception {
         OracleConnection connection = OracleConnectionTest.connect("ora_usr");
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
-        // The stand-in takes Oracle's DROP USER but not its CREATE USER ... IDENTIFIED BY: the user is made in H2's words.
-        assertTrue(connection.executeDDLCommand("CREATE USER ora_guest PASSWORD 'x'"));
+        // A connection with no tablespace. The stand-in has no role CONNECT to grant, so createUser gives false.
+        connection.setTableSpace(null);
+        script.createUser("ora_guest", "x");
         assertTrue(connection.hasUser("ora_guest"));
+        assertTrue(script.alterPassword("ora_guest", "y"));
         assertTrue(script.dropUser("ora_guest"));
         assertFalse(connection.hasUser("ora_guest"));
         assertFalse(script.createUser("ora_guest; DROP USER tester", "x"));
