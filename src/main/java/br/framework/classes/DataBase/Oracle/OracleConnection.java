@@ -41,7 +41,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
 
     public OracleConnection(String connectionString)
     {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
         this.connection = null;
         this.transaction = null;
         this.connString = connectionString;
@@ -192,6 +192,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         StringList sql = getSQLforAllIndex();
         ResultSet res = queryFactory(sql.toString());
         List<IndexProperties> indexes = getIndexesFromResultSet(res);
+        res.close();
         return indexes;
     }
 
@@ -237,7 +238,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             {
                 throw new ReadSequenceValueException("Falha sequence '" + sequence.getName() + "' não existe.");
             }
-            String sql = "SELECT " + sequence.getName() + ".NextVal + 1 As Value FROM DUAL";
+            String sql = "SELECT " + sequence.getName() + ".NextVal As Value FROM DUAL";
             ResultSet res = this.queryFactory(sql);
             Long value = new Long(0);
             if (res.next())
@@ -265,7 +266,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         }
         if (isDroped)
         {
-            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + value.toString() + " MINVALUE " + value.toString() + " NOCACHE";
+            command = "CREATE SEQUENCE " + sequence.getName() + " START WITH " + (value + sequence.getIncrementValue()) + " INCREMENT BY " + sequence.getIncrementValue() + " MINVALUE " + value.toString() + " NOCACHE";
 
             if (!this.executeDDLCommand(command))
             {
@@ -289,8 +290,10 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             Long value = new Long(0);
             if (res.next())
             {
-                value = res.getLong("Value");
+                // With NOCACHE, LAST_NUMBER is the next number to issue; the current one is an increment before it.
+                value = res.getLong("Value") - sequence.getIncrementValue();
             }
+            res.close();
             return value;
         }
         catch (SQLException ex)
@@ -599,6 +602,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             Connection connection = this.connection;
             Statement stmt = connection.createStatement();
             stmt.executeUpdate(command);            
+            stmt.close();
             ret = true;
         }
         catch (SQLException ex)
@@ -613,16 +617,18 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     public Boolean executeCommands(StringList sql)
     {
         Boolean ret = false;
+        Boolean autoCommit = true;
         try
         {
             Connection connection = this.connection;
-            Boolean autoCommit = connection.getAutoCommit();
+            autoCommit = connection.getAutoCommit();
             connection.setAutoCommit(false);
             Statement stmt = connection.createStatement();
 
             stmt = getLoadedStatment(sql, stmt);
 
             stmt.executeBatch();
+            stmt.close();
             connection.commit();
 
             connection.setAutoCommit(autoCommit);
@@ -632,6 +638,15 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         catch (SQLException ex)
         {
             ret = false;
+            try
+            {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            }
+            catch (SQLException e)
+            {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(OracleConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
         return ret;
@@ -704,6 +719,8 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         {
             Connection connection = getConexao();
             Statement stmt = connection.createStatement();
+            // Closing the ResultSet, as the callers do, closes the statement too.
+            stmt.closeOnCompletion();
             ResultSet res = stmt.executeQuery(sql);
             return res;
         }

@@ -39,7 +39,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     public SqlServerConnection(String connectionString) {
-        this.properties = null;
+        this.properties = new DataBaseProperties("", "", "", "", "");
         this.connection = null;
         this.transaction = null;
         this.connString = connectionString;
@@ -118,7 +118,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     /**
-     * The date is written as a yyyy/MM/dd literal inside CAST(... AS DATE ).
+     * The date is written as a yyyy/MM/dd literal inside CAST(... AS DATE ), and null as NULL.
      */
     @Override
     public String castAsDate(java.util.Date value) {
@@ -128,10 +128,10 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         if (value == null) {
             data = "null";
         } else {
-            data = formatDateTime(value, "yyyy/MM/dd");
+            data = "'" + formatDateTime(value, "yyyy/MM/dd") + "'";
         }
 
-        return "CAST('" + data + "' AS DATE )";
+        return "CAST(" + data + " AS DATE )";
 
     }
 
@@ -242,6 +242,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         StringList sql = getSQLforAllIndex();
         ResultSet res = queryFactory(sql.toString());
         List<IndexProperties> indexes = getIndexesFromResultSet(res);
+        res.close();
         return indexes;
 
     }
@@ -633,6 +634,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             }
 
+            res.close();
             return value;
 
         } catch (SQLException ex) {
@@ -680,6 +682,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             }
 
+            statement.close();
             return value;
 
         } catch (SQLException ex) {
@@ -754,6 +757,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             Connection connection = this.connection;
             java.sql.Statement stmt = connection.createStatement();
             stmt.executeUpdate(command);
+            stmt.close();
 
             ret = true;
 
@@ -770,18 +774,20 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
     /**
      * All commands run as one batch in one transaction. The caller's auto-commit setting is put
-     * back after the commit. Any SQLException is logged and reported as false.
+     * back after the commit. On any SQLException the batch is rolled back, the setting is put
+     * back, and the error is logged and reported as false.
      */
     @Override
     public Boolean executeCommands(StringList sql) {
 
         Boolean ret = false;
+        Boolean autoCommit = true;
 
         try {
 
             Connection connection = this.connection;
 
-            Boolean autoCommit = connection.getAutoCommit();
+            autoCommit = connection.getAutoCommit();
 
             connection.setAutoCommit(false);
 
@@ -789,6 +795,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             stmt = getLoadedStatment(sql, stmt);
 
             stmt.executeBatch();
+            stmt.close();
             connection.commit();
 
             connection.setAutoCommit(autoCommit);
@@ -798,6 +805,12 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         } catch (SQLException ex) {
 
             ret = false;
+            try {
+                this.connection.rollback();
+                this.connection.setAutoCommit(autoCommit);
+            } catch (SQLException e) {
+                ex.addSuppressed(e);
+            }
             Logger.getLogger(SqlServerConnection.class.getName()).log(Level.SEVERE, null, ex);
 
         }
@@ -890,8 +903,8 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     }
 
     /**
-     * The caller owns the returned ResultSet and must close it. A failure is rethrown with the
-     * processed SQL in the message.
+     * The caller owns the returned ResultSet and must close it, which closes its statement too. A
+     * failure is rethrown with the processed SQL in the message.
      */
     @Override
     public ResultSet queryFactory(String sql) throws SQLException {
@@ -902,6 +915,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
             Connection connection = getConexao();
             java.sql.Statement stmt = connection.createStatement();
+            stmt.closeOnCompletion();
             ResultSet res = stmt.executeQuery(sql);
 
             return res;

@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +47,15 @@ class OracleCommandDDLExecuterTest {
         public void setFoto(Binary foto) { this.foto = foto; }
         public DateTime getMomento() { return momento; }
         public void setMomento(DateTime momento) { this.momento = momento; }
+    }
+
+    /** Found by the package scan: a monthly table whose month is January 2020. */
+    @TableAnnotation(tableName = "ora_mes", prefix = "mes_", tableType = Types.TableType.Monthly, forwardMonths = "3")
+    public static class Mes extends EntityClass {
+        private Numeric codigo;
+        public Mes() { setMonth(new GregorianCalendar(2020, 0, 31).getTime()); }
+        public Numeric getCodigo() { return codigo; }
+        public void setCodigo(Numeric codigo) { this.codigo = codigo; }
     }
 
     private static EntityField field(TableProperties table, String name) {
@@ -92,6 +102,14 @@ class OracleCommandDDLExecuterTest {
         connection.close();
     }
 
+    @Test
+    void runMakesTheMonthlyTablesFromTheEntitysMonth() throws Exception {
+        OracleConnection connection = OracleConnectionTest.connect("ora_mes");
+        new OracleCommandDDLExecuter(connection, "br.framework.classes.DataBase.Oracle").run(true);
+        assertTrue(connection.getTableNames().containsAll(List.of("ora_mes0120", "ora_mes0220", "ora_mes0320")));
+        connection.close();
+    }
+
     private static OracleCommandDDLExecuter declared(OracleConnection connection) throws Exception {
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
         TableProperties item = new TableProperties(new Item());
@@ -135,9 +153,11 @@ class OracleCommandDDLExecuterTest {
     void dropUserRemovesAUserAndNoBadNameReachesTheServer() throws Exception {
         OracleConnection connection = OracleConnectionTest.connect("ora_usr");
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
-        // The stand-in takes Oracle's DROP USER but not its CREATE USER ... IDENTIFIED BY: the user is made in H2's words.
-        assertTrue(connection.executeDDLCommand("CREATE USER ora_guest PASSWORD 'x'"));
+        // A connection with no tablespace. The stand-in has no role CONNECT to grant, so createUser gives false.
+        connection.setTableSpace(null);
+        script.createUser("ora_guest", "x");
         assertTrue(connection.hasUser("ora_guest"));
+        assertTrue(script.alterPassword("ora_guest", "y"));
         assertTrue(script.dropUser("ora_guest"));
         assertFalse(connection.hasUser("ora_guest"));
         assertFalse(script.createUser("ora_guest; DROP USER tester", "x"));

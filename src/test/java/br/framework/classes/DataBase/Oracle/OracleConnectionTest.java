@@ -44,6 +44,9 @@ public class OracleConnectionTest {
         sql.add("INSERT INTO ora_t VALUES (3, 'three')");
         assertTrue(connection.executeCommands(sql));
         connection.delete("ora_t", "id = 3");
+        sql.add("INSERT INTO nowhere VALUES (4)");
+        assertFalse(connection.executeCommands(sql));
+        assertTrue(connection.getConnection().getAutoCommit());
         assertTrue(connection.executeDDLCommand("CREATE INDEX ora_t_name ON ora_t(name)"));
         assertTrue(connection.executeDDLCommand("CREATE VIEW ora_v AS SELECT id FROM ora_t"));
         assertTrue(connection.executeDDLCommand("CREATE SEQUENCE ora_s"));
@@ -58,6 +61,9 @@ public class OracleConnectionTest {
         java.sql.ResultSet count = connection.queryFactory("SELECT count(*) FROM ora_t");
         assertTrue(count.next());
         assertEquals(2, count.getInt(1));
+        java.sql.Statement statement = count.getStatement();
+        count.close();
+        assertTrue(statement.isClosed());
 
         assertTrue(connection.hasTable("ORA_T"));
         assertFalse(connection.hasTable("ora_v"));
@@ -81,24 +87,33 @@ public class OracleConnectionTest {
 
         assertTrue(connection.close());
         assertFalse(connection.isConnected());
+
+        connection = new OracleConnection("jdbc:oracle:thin:@//localhost:1521/ora_conn");
+        connection.setDriverName("standin.OracleStandIn");
+        connection.setUserName("tester");
+        connection.setPassword("secret");
+        assertTrue(connection.connect());
+        assertTrue(connection.hasTable("ora_t"));
+        connection.close();
     }
 
     @Test
     void sequenceValuesFollowNextAndSet() throws Exception {
         OracleConnection connection = connect("ora_seq");
-        SequenceProperties sequence = new SequenceProperties("ora_seq_a", 0, 1);
+        SequenceProperties sequence = new SequenceProperties("ora_seq_a", 0, 2);
         assertThrows(ReadSequenceValueException.class, () -> connection.getNextSequenceValue(sequence));
         OracleCommandDDLExecuter script = new OracleCommandDDLExecuter(connection, "br.framework.entity");
         script.addSequence(sequence);
         script.run(true);
 
-        assertEquals(0L, connection.getCurrentSequenceValue(sequence));
-        assertEquals(1L, connection.getNextSequenceValue(sequence));
+        assertEquals(-2L, connection.getCurrentSequenceValue(sequence));
+        assertEquals(0L, connection.getNextSequenceValue(sequence));
         assertEquals(2L, connection.getNextSequenceValue(sequence));
         assertEquals(2L, connection.getCurrentSequenceValue(sequence));
         connection.setCurrentSequenceValue(sequence, 10L);
         assertEquals(10L, connection.getCurrentSequenceValue(sequence));
-        assertEquals(11L, connection.getNextSequenceValue(sequence));
+        assertEquals(12L, connection.getNextSequenceValue(sequence));
+        assertEquals(12L, connection.getCurrentSequenceValue(sequence));
         connection.close();
     }
 }

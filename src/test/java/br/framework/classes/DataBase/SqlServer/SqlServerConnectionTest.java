@@ -37,6 +37,10 @@ class SqlServerConnectionTest {
         assertTrue(connection.hasDataBase("master"));
         assertFalse(connection.hasDataBase("ss_conn"));
         connection.close();
+        connection = new SqlServerConnection("jdbc:sqlserver://localhost;databaseName=ss_url;");
+        connection.setDriverName("standin.SqlServerStandIn");
+        assertTrue(connection.connect());
+        connection.close();
         connection = connect("ss_conn");
 
         assertTrue(connection.executeDDLCommand("CREATE TABLE ss_t (id NUMERIC(5), name VARCHAR(20))"));
@@ -46,6 +50,9 @@ class SqlServerConnectionTest {
         sql.add("INSERT INTO ss_t VALUES (3, 'three')");
         assertTrue(connection.executeCommands(sql));
         connection.delete("ss_t", "id = 3");
+        sql.add("INSERT INTO nowhere VALUES (4)");
+        assertFalse(connection.executeCommands(sql));
+        assertTrue(connection.getConnection().getAutoCommit());
         assertTrue(connection.executeDDLCommand("CREATE INDEX ss_t_name ON ss_t(name)"));
         assertTrue(connection.executeDDLCommand("CREATE VIEW ss_v AS SELECT id FROM ss_t"));
         assertTrue(connection.executeDDLCommand("CREATE SEQUENCE ss_s"));
@@ -60,6 +67,12 @@ class SqlServerConnectionTest {
         java.sql.ResultSet count = connection.queryFactory("SELECT count(*) FROM ss_t");
         assertTrue(count.next());
         assertEquals(2, count.getInt(1));
+        java.sql.Statement statement = count.getStatement();
+        count.close();
+        assertTrue(statement.isClosed());
+        count = connection.queryFactory("SELECT " + connection.castAsDate(null));
+        assertTrue(count.next());
+        assertNull(count.getDate(1));
 
         assertTrue(connection.hasTable("SS_T"));
         assertFalse(connection.hasTable("ss_v"));
