@@ -57,12 +57,12 @@ public class CursorIndex implements Serializable {
       String currentkey = index.getKey(position);
       // Equal keys must be contiguous. The walk backs up to the entry just before the first of
       // them.
-      while (currentkey.equals(key)) {
+      while (key.equals(currentkey)) {
         position--;
         if (position > -1) {
           currentkey = index.getKey(position);
         } else if (position == -1) {
-          currentkey = "";
+          currentkey = null;
         }
       }
     }

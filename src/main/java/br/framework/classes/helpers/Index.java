@@ -55,7 +55,7 @@ public class Index implements Serializable {
 
 	// Cria uma lista distinta dos elementos.
 	public Index buildDistinct() {
-		// Rebuilds only when the index has grown since the last build. Otherwise the cached
+		// Rebuilds only when the index has grown since the last build or clear. Otherwise the cached
 		// companion is returned as it is.
 		if (!isDistinct && sizeAfterBuildDistinct < size()) {
 			if (distinctItens.size() > 0) {
@@ -97,6 +97,7 @@ public class Index implements Serializable {
 	// remove todos os elementos da lista
 	public void clear() {
 		this.itens.clear();
+		sizeAfterBuildDistinct = 0;
 		if (!this.isDistinct) {
 			this.distinctItens.clear();
 		}
@@ -126,7 +127,7 @@ public class Index implements Serializable {
 	// retorna o número do registro em função do número da lista.
 	public Integer get(Integer index) throws IndexOutOfRangeException {
 
-		if (index < 0 || index > this.itens.size()) {
+		if (index < 0 || index >= this.itens.size()) {
 			throw new IndexOutOfRangeException("Lista não possui o índice: "
 					+ index.toString());
 		}

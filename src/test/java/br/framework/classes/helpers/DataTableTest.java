@@ -88,7 +88,7 @@ class DataTableTest {
 	@Test
 	void rowsCreatedInMemory() throws Exception {
 		IndexList list = new IndexList(columns());
-		String[][] values = {{"RN", "Natal"}, {"PE", "Recife"}};
+		String[][] values = {{"RN", "Natal"}, {"PE", "Recife"}, {"", "Ipojuca"}};
 		for (String[] value : values) {
 			DataRow row = list.createRow();
 			row.cellByName("uf").setDataValue(value[0]);
@@ -99,5 +99,15 @@ class DataTableTest {
 		assertTrue(cursor.next());
 		assertEquals("Recife", cursor.asString("nome"));
 		assertFalse(cursor.next());
+		cursor = list.createCursor("uf", "");
+		assertTrue(cursor.next());
+		assertEquals("Ipojuca", cursor.asString("nome"));
+
+		assertTrue(list.createCursor("uf", true).next());
+		list.clear();
+		list.createRow().cellByName("uf").setDataValue("SP");
+		CursorIndex distinct = list.createCursor("uf", true);
+		assertTrue(distinct.next());
+		assertEquals("SP", distinct.getKey());
 	}
 }
