@@ -22,7 +22,7 @@ public class DataTable implements Serializable {
      * Maps column names to positions. Positions are 1-based when built from result-set metadata,
      * to match ResultSet.getObject, and 0-based when built from a ColumnCollection.
      */
-    public class FieldCollection {
+    public class FieldCollection implements Serializable {
 
         private StringList fields;
 
@@ -247,6 +247,7 @@ public class DataTable implements Serializable {
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(DataTable.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
         buildDataTable();

@@ -32,21 +32,23 @@ public class IndexList implements Serializable {
 		this.createIndexes(indexColumns);
 	}
 
-	public IndexList(ResultSet res, ColumnCollection indexColumns) {
+	public IndexList(ResultSet res, ColumnCollection indexColumns) throws SQLException {
 		try {
 			ResultSetMetaData resMetaData = res.getMetaData();
 			DataRow row = DataTable.getDataRowFromMetadata(resMetaData);
 			table = new DataTable(row);
+			modelRow = row;
 			indexes = new Indexes();
 			this.loadFromResultSet(res, indexColumns);
 		} catch (SQLException ex) {
 			Logger.getLogger(IndexList.class.getName()).log(Level.SEVERE, null,
 					ex);
+			throw ex;
 		}
 
 	}
 
-	private void loadFromResultSet(ResultSet res, ColumnCollection indexColumns) {
+	private void loadFromResultSet(ResultSet res, ColumnCollection indexColumns) throws SQLException {
 		try {
 			table.loadFromResultSet(res);
 
@@ -74,6 +76,7 @@ public class IndexList implements Serializable {
 		} catch (SQLException ex) {
 			Logger.getLogger(IndexList.class.getName()).log(Level.SEVERE, null,
 					ex);
+			throw ex;
 		}
 	}
 

@@ -4,8 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import br.framework.TestDataBases;
 import br.framework.classes.DataBase.PostgreSQL.PostgresConnection;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
@@ -53,6 +60,10 @@ class DataTableTest {
 		table.saveToFile(file.toString());
 		List<String> lines = Files.readAllLines(file);
 		assertEquals(List.of("1, Recife, PE", "2, Natal, RN", "3, Olinda, PE"), lines);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(table);
+		DataTable copy = (DataTable) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("Natal", copy.columnByName(1, "nome").getDataValue());
 
 		DataRow row = new DataRow();
 		row.addDataCell().setName("uf");
@@ -83,6 +94,18 @@ class DataTableTest {
 			keys.add(distinct.getKey());
 		}
 		assertEquals(List.of("PE", "RN"), keys);
+
+		list.createRow().cellByName("uf").setDataValue("SP");
+		assertTrue(list.createCursor("uf", "SP").next());
+	}
+
+	@Test
+	void readFailureReachesTheCaller() throws Exception {
+		try (Connection sqlite = DriverManager.getConnection("jdbc:sqlite::memory:")) {
+			String overflow = "select abs(v) from (select 1 v union all select -9223372036854775808)";
+			assertThrows(SQLException.class, () -> new DataTable().loadFromResultSet(sqlite.createStatement().executeQuery(overflow)));
+			assertThrows(SQLException.class, () -> new IndexList(sqlite.createStatement().executeQuery(overflow), columns()));
+		}
 	}
 
 	@Test
