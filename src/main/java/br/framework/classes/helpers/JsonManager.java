@@ -115,12 +115,13 @@ public class JsonManager {
 						
 						JsonArray jsonList = new JsonArray();
 						json.add(field.getName(), jsonList);					
-						serialize(list, jsonList);
+						if (Objects.nonNull(list)) serialize(list, jsonList);
 					} else
 						
 					if (JsonManager.isInherited(classe, Persistent.class)) {								
 						// Nested static fields are skipped by the check at the top of this method.
 						Persistent obj = (Persistent)method.invoke(entity);
+						if (Objects.isNull(obj)) return;
 						
 						JsonObject jsonObject = new JsonObject();
 						json.add(field.getName(), jsonObject);					

@@ -35,6 +35,13 @@ class JsonManagerTest {
 		public Collection getItens() { return itens; }
 	}
 
+	public static class Vazio extends Persistent {
+		private Item principal;
+		private Collection itens;
+		public Item getPrincipal() { return principal; }
+		public Collection getItens() { return itens; }
+	}
+
 	private static Item item(String nome) {
 		Item item = new Item();
 		item.setNome(nome);
@@ -65,5 +72,6 @@ class JsonManagerTest {
 		assertEquals("borracha", ((Item) lido.getItens().get(1)).getNome());
 
 		assertThrows(JsonException.class, () -> JsonManager.deserialize("{\"numero\":\"abc\"}", Pedido.class));
+		assertEquals("{\"itens\":[]}", JsonManager.serialize(new Vazio()));
 	}
 }
