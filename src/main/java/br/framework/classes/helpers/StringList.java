@@ -260,7 +260,7 @@ public class StringList implements Serializable{
      */
     public void setText(String text){
     	String[] textLines = text.split("\r\n");
-    	if(textLines.length==1)
+    	if(!text.contains("\r\n"))
     		textLines = text.split("\n");    		
     	for (String line : textLines) {
 			this.add(line);
@@ -354,18 +354,18 @@ public class StringList implements Serializable{
 	public void saveToFile(String fileName) throws FileNotFoundException, IOException{
 		File file = new File(fileName);
 		OutputStream fileout = new FileOutputStream(file);
-		OutputStream out = new BufferedOutputStream(fileout);
-		Integer size = this.stringListObject.size();
-		String text;
-		for (Integer i = 0; i < size; i++) {
-			ObjStringItem item = this.stringListObject.get(i);
-			text = item.stringValue;
-			if(i != size - 1)
-				text += this.getLineSeparator();
-			out.write (text.getBytes());
+		try (OutputStream out = new BufferedOutputStream(fileout)) {
+			Integer size = this.stringListObject.size();
+			String text;
+			for (Integer i = 0; i < size; i++) {
+				ObjStringItem item = this.stringListObject.get(i);
+				text = item.stringValue;
+				if(i != size - 1)
+					text += this.getLineSeparator();
+				out.write (text.getBytes());
+			}
+			out.flush();
 		}
-		out.flush();
-		out.close();
 	}
 	
 	/**
@@ -375,11 +375,12 @@ public class StringList implements Serializable{
 	public void loadFromFile(String filename) throws FileNotFoundException, IOException{
 		this.clear();
 		FileReader fr = new FileReader(filename);
-		BufferedReader reader = new BufferedReader(fr);
-		String line;
-		while ((line = reader.readLine()) != null) {
-			String lineProcessed = new String(line.getBytes(), fr.getEncoding());
-			this.add(lineProcessed);
+		try (BufferedReader reader = new BufferedReader(fr)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String lineProcessed = new String(line.getBytes(), fr.getEncoding());
+				this.add(lineProcessed);
+			}
 		}
 	}
 	

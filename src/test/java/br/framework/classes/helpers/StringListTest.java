@@ -3,6 +3,7 @@ package br.framework.classes.helpers;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,10 +32,14 @@ class StringListTest {
 		String file = dir.resolve("lista.txt").toString();
 		list.saveToFile(file);
 		StringList read = new StringList();
+		int handles = new File("/proc/self/fd").list().length;
 		read.loadFromFile(file);
+		assertTrue(new File("/proc/self/fd").list().length <= handles);
 		assertEquals("C,a,b", read.join(","));
 		read.loadFromStream(new ByteArrayInputStream("x\ny".getBytes()));
 		assertEquals("x|y", read.join("|"));
+		read.setText("um\r\n");
+		assertEquals("x|y|um", read.join("|"));
 	}
 
 	@Test
