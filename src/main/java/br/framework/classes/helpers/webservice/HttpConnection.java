@@ -160,8 +160,10 @@ public class HttpConnection {
      * Closes the shared client and drops it, so the next getHttpsClient call builds a new one with
      * the current maxConnections.
      */
-    public static void clearHttpInstance() throws IOException {
-        clientInstance.close();
+    public static synchronized void clearHttpInstance() throws IOException {
+        if (clientInstance != null) {
+            clientInstance.close();
+        }
         clientInstance = null;
     }
 
@@ -232,7 +234,8 @@ public class HttpConnection {
                 getCookies().clear();
             }
 
-            InputStream content = entityResponse.getContent();
+            // A reply without a body (204 No Content) has no entity and leaves the document empty.
+            InputStream content = entityResponse == null ? InputStream.nullInputStream() : entityResponse.getContent();
 
             // The buffer is cleared before loading so that the response replaces the request body
             // instead of being appended to it.
@@ -272,12 +275,14 @@ public class HttpConnection {
     }
 
     /**
-     * Closes the client shared by every instance, and builds one first if none exists. Unlike
-     * clearHttpInstance, it leaves the cached field set. Failures are logged and not rethrown.
+     * Closes the client shared by every instance, and builds one first if none exists. Like
+     * clearHttpInstance, it drops the cached field, so the next connect builds a new client.
+     * Failures are logged and not rethrown.
      */
     public void close() {
         try {
             getHttpsClient().close();
+            clearHttpInstance();
         } catch (IOException ex) {
             Logger.getLogger(HttpConnection.class.getName()).log(Level.SEVERE, null, ex);
         } catch (NoSuchAlgorithmException ex) {

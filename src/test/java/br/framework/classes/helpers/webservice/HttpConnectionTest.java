@@ -19,6 +19,10 @@ class HttpConnectionTest {
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
+		server.createContext("/nada", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
@@ -34,6 +38,11 @@ class HttpConnectionTest {
 				assertEquals("", response.getErrorMessage());
 			}
 			assertEquals(404, connection.connect(url + "x", HttpConnection.MethodType.Get).getStatusCode());
+			HttpResponse empty = connection.connect(url.replace("api", "nada"), HttpConnection.MethodType.Delete);
+			assertEquals(204, empty.getStatusCode());
+			assertEquals(0, empty.getDocument().size());
+			connection.close();
+			assertEquals(200, new HttpConnection(url, 5000).connect(url, HttpConnection.MethodType.Get).getStatusCode());
 		} finally {
 			server.stop(0);
 		}
