@@ -240,12 +240,11 @@ public class FrmPrincipal {
 				script.addSequence(seq);
 
 				try {
-					// Exceptions thrown by run are caught and printed here, so callers only see
-					// SQLException or ClassNotFoundException from connecting or building the
-					// executer.
+					// Exceptions thrown by run reach the caller as an SQLException, like those
+					// from connecting or building the executer.
 					script.run(Boolean.TRUE);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new SQLException(e);
 				}
 			}
 		}

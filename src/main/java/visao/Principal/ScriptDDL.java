@@ -39,11 +39,11 @@ public class ScriptDDL {
 			}
 
 			if (script != null) {
-				// Failures inside run are printed, not thrown.
+				// Failures inside run reach the caller as an SQLException.
 				try {
 					script.run(Boolean.TRUE);
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					throw new SQLException(ex);
 				}
 			}
 		}
