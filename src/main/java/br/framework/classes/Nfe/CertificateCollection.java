@@ -22,10 +22,11 @@ public class CertificateCollection implements Serializable {
 	private List<Certificate> itens = new ArrayList<Certificate>();
 
 	/**
+	 * Reads the file of the certificate.file setting, opened with the certificate.password setting.
 	 * Any failure is logged at SEVERE rather than thrown, leaving the collection empty.
 	 */
 	public CertificateCollection() {
-		String Name = "D:\\Projetos\\Framework_Java\\Cert\\Cert.pfx";
+		String Name = System.getProperty("certificate.file", "D:\\Projetos\\Framework_Java\\Cert\\Cert.pfx");
 		File file = new File(Name);
 		try {
 			this.readCertificate(file);
@@ -52,7 +53,7 @@ public class CertificateCollection implements Serializable {
 	 *            Arquivo certificado digital(PFX).
 	 */
 	public void readCertificate(File f) throws Exception {
-		Certificate certificate = new Certificate("CERTIFICATE_PASSWORD");
+		Certificate certificate = new Certificate(System.getProperty("certificate.password", "CERTIFICATE_PASSWORD"));
 		certificate.readCertificate(f);
 
 		if (certificate.isExpired())

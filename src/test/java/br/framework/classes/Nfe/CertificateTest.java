@@ -45,5 +45,14 @@ class CertificateTest {
 		} finally {
 			fixed.delete();
 		}
+		System.setProperty("certificate.file", dir.resolve("a.p12").toString());
+		try {
+			assertEquals("empresa", new CertificateCollection().get(0).getFriendlyName());
+			System.setProperty("certificate.password", "errada");
+			assertThrows(IndexOutOfBoundsException.class, () -> new CertificateCollection().get(0));
+		} finally {
+			System.clearProperty("certificate.file");
+			System.clearProperty("certificate.password");
+		}
 	}
 }
