@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class Transaction implements Serializable {
 
@@ -83,18 +81,27 @@ public class Transaction implements Serializable {
 		Boolean autoCommit = connection.getAutoCommit();
 		Integer count = 0;
 		connection.setAutoCommit(false);
-		for (int i = 0; i < entities.size(); i++) {
-			IEntityClass entity = entities.get(i);
-			if (EntityManager.hasModifyInClass(entity)
-					|| EntityManager.isDelete(entity)
-					|| EntityManager.isInsert(entity)) {
-				count++;
-				StatementObj statement = this.getStatment(entity);
-				if (statement != null) {
-					statement.executeUpdate();
-					statement.close();
+		try {
+			for (int i = 0; i < entities.size(); i++) {
+				IEntityClass entity = entities.get(i);
+				if (EntityManager.hasModifyInClass(entity)
+						|| EntityManager.isDelete(entity)
+						|| EntityManager.isInsert(entity)) {
+					count++;
+					StatementObj statement = this.getStatment(entity);
+					if (statement != null) {
+						try {
+							statement.executeUpdate();
+						} finally {
+							statement.close();
+						}
+					}
 				}
 			}
+		} catch (Exception e) {
+			connection.getConnection().rollback();
+			connection.setAutoCommit(autoCommit);
+			throw e;
 		}
 		Boolean ret = true;
 		if (count > 0) {
@@ -371,14 +378,11 @@ public class Transaction implements Serializable {
 
 		} catch (IllegalAccessException ex) {
 
-			Logger.getLogger(Transaction.class.getName()).log(Level.SEVERE,
-					null, ex);
+			throw new SQLException(ex);
 		} catch (IllegalArgumentException ex) {
-			Logger.getLogger(Transaction.class.getName()).log(Level.SEVERE,
-					null, ex);
+			throw ex;
 		} catch (InvocationTargetException ex) {
-			Logger.getLogger(Transaction.class.getName()).log(Level.SEVERE,
-					null, ex);
+			throw new SQLException(ex);
 		}
 
 		statement = this.prepareValuesForInsertStatement(fieldList, entity);
@@ -461,15 +465,15 @@ public class Transaction implements Serializable {
 
 		} catch (IllegalAccessException ex) {
 
-			fieldList = null;
+			throw new SQLException(ex);
 
 		} catch (IllegalArgumentException ex) {
 
-			fieldList = null;
+			throw ex;
 
 		} catch (InvocationTargetException ex) {
 
-			fieldList = null;
+			throw new SQLException(ex);
 		}
 		statement = this.prepareValuesForUpdateStatement(fieldList, entity);
 

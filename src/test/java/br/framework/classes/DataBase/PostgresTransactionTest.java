@@ -2,11 +2,14 @@ package br.framework.classes.DataBase;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import br.framework.annotations.TableAnnotation;
 import br.framework.classes.DataBase.PostgreSQL.PostgresConnection;
 import br.framework.classes.DataBase.PostgresEntityManagerTest.PgtGrupo;
+import br.framework.classes.DataBase.fields.Description;
 import br.framework.classes.helpers.Types;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,5 +71,30 @@ class PostgresTransactionTest {
     @Test
     void insertsUpdatesOnlyModifiedFieldsAndDeletesWithEscapeProcessing() throws Exception {
         insertUpdateAndDelete(new Transaction(con, true));
+    }
+
+    @TableAnnotation(tableName = "pgt_grupo", prefix = "pgrp_")
+    public static class Unreadable extends PgtGrupo {
+        @Override
+        public Description getNome() { throw new IllegalStateException(); }
+    }
+
+    /** An entity whose values can't be read, or a statement the server refuses, fails the commit and rolls it back. */
+    @Test
+    void failureRollsBackAndRestoresAutoCommit() throws Exception {
+        Unreadable update = new Unreadable();
+        update.setOperation(Types.Operations.Update);
+        update.getValor().setValue(BigDecimal.ONE);
+        PgtGrupo refused = grupo(2, "dois", "2");
+        refused.setOperation(Types.Operations.Update);
+        refused.setCondition("no_column=1");
+        for (PgtGrupo failing : new PgtGrupo[] {new Unreadable(), update, refused}) {
+            Transaction transaction = new Transaction(con);
+            transaction.addEntity(grupo(1, "um", "1"));
+            transaction.addEntity(failing);
+            assertThrows(SQLException.class, transaction::commit);
+            assertTrue(con.getAutoCommit());
+            assertFalse(con.queryFactory("SELECT * FROM pgt_grupo").next());
+        }
     }
 }
