@@ -1,6 +1,5 @@
 package br.framework.classes.DataBase;
 
-import br.framework.classes.helpers.StringFunctions;
 import br.framework.interfaces.IConnection;
 import br.framework.interfaces.IEntityField;
 import br.elvorix.IStatement;
@@ -71,12 +70,14 @@ public class StatementObj implements IStatement, Serializable {
             String paramValue;
             for (int i=0;i<fieldList.size();i++) {
                 IEntityField field=fieldList.get(i);
-                Class tipo = field.getValue().getClass();
+                Class tipo = (field.getValue()==null) ? null : field.getValue().getClass();
                 Integer index=i+1;
                 
                 // Verificando o tipo
                 paramValue=null;
-                if (tipo==Integer.class){
+                if (tipo==null){
+                    paramValue="NULL";
+                }else if (tipo==Integer.class){
                     Integer value=(Integer)field.getValue();
                     if (value==null) {
                         value=0;
@@ -118,8 +119,6 @@ public class StatementObj implements IStatement, Serializable {
                 sql=processParam(field.getName().toUpperCase(), paramValue,sql);
             }
         }
-        sql=StringFunctions.processSpecialCharacter(sql);
-        
         return sql;
     }
     

@@ -39,7 +39,7 @@ class PostgresTransactionTest {
 
     private void insertUpdateAndDelete(Transaction transaction) throws Exception {
         con.executeDDLCommand("DELETE FROM pgt_grupo");
-        transaction.addEntity(grupo(1, "it's", "12.34"));
+        transaction.addEntity(grupo(1, "José's", "12.34"));
         transaction.addEntity(grupo(2, "dois", "2"));
         assertTrue(transaction.commit());
 
@@ -58,7 +58,7 @@ class PostgresTransactionTest {
         assertTrue(res.next());
         assertEquals(1, res.getInt(1));
         // Only the modified field is written by the update.
-        assertEquals("it's", res.getString(2));
+        assertEquals("José's", res.getString(2));
         assertEquals(0, new BigDecimal("99.5").compareTo(res.getBigDecimal(3)));
         assertFalse(res.next());
     }
@@ -96,5 +96,16 @@ class PostgresTransactionTest {
             assertTrue(con.getAutoCommit());
             assertFalse(con.queryFactory("SELECT * FROM pgt_grupo").next());
         }
+    }
+
+    @Test
+    void writesANullValueUnderEscapeProcessingWithoutDefaults() throws Exception {
+        Transaction transaction = new Transaction(con, true);
+        transaction.setProcessNullToDefaultValues(false);
+        transaction.addEntity(grupo(3, null, "1"));
+        assertTrue(transaction.commit());
+        ResultSet res = con.queryFactory("SELECT pgrp_nome FROM pgt_grupo");
+        assertTrue(res.next());
+        assertNull(res.getString(1));
     }
 }
