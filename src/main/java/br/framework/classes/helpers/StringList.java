@@ -302,7 +302,7 @@ public class StringList implements Serializable{
     		for (ObjStringItem obj : stringListObject) {
     			if(result.isEmpty() == false)
     				result += separator;
-    			result += "'"+obj.getStringValue()+"'";
+    			result += "'"+obj.getStringValue().replace("'", "''")+"'";
     		}
     	}
     	return result;
