@@ -148,7 +148,7 @@ public class EntityField implements IEntityField, Serializable {
 
     @Override
     public String toSQL() {
-        return "'"+getValue().toString()+"'";
+        return "'"+getValue().toString().replace("'", "''")+"'";
     }
 
     @Override

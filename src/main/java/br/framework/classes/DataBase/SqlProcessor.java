@@ -5,6 +5,7 @@ import br.framework.classes.helpers.StringList;
 import br.framework.classes.helpers.Types;
 
 import java.io.Serializable;
+import java.util.regex.Pattern;
 
 /**
  * Processa comandos SQL conforme o tipo de banco de dados informado.
@@ -51,6 +52,8 @@ public class SqlProcessor implements Serializable {
         
         String upperSql=sql.toUpperCase();
         String command="@"+commandValue+":";
+        // The tag is found in any case; writing it in upper case lets it be cut out of sql below.
+        sql=sql.replaceAll("(?iu)"+Pattern.quote(command), command);
         
         Boolean inLoop=upperSql.contains(command);
         while (inLoop) {
@@ -159,7 +162,9 @@ public class SqlProcessor implements Serializable {
         }
         
         if ("".equals(values.trim())){
-            if (fieldType==Types.FieldType.String) {
+            if (command==Types.Command.NOTIN) {
+                commandValue="1=1";
+            }else if (fieldType==Types.FieldType.String) {
                 commandValue=fieldName+"=''";
             }else{
                 commandValue=fieldName+"=0";

@@ -17,6 +17,7 @@ import br.framework.classes.helpers.Types;
 import br.framework.interfaces.IEntityClass;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -138,5 +139,20 @@ class PostgresEntityManagerTest {
         assertEquals(2, list.size());
         assertEquals("dois", ((PgtGrupo) list.get(0)).getNome().getValue());
         assertEquals(1, ((PgtGrupo) list.get(1)).getCodigo().getValue());
+    }
+
+    /** A condition in a lower-case server tag, with a quoted value and IN / empty NOT IN lists. */
+    @Test
+    void queryTakesATaggedConditionWithQuotedValuesAndLists() throws Exception {
+        con.executeDDLCommand("INSERT INTO pgt_grupo VALUES (1, 'O''Brien', 1), (2, 'dois', 2)");
+        Description nome = new Description();
+        nome.setValue("O'Brien");
+        PgtGrupo template = new PgtGrupo();
+        template.setCondition("@postgres:pgrp_nome=" + nome.toSQL() + "@ AND "
+                + SqlProcessor.buidCommand(Types.Command.IN, "pgrp_nome", new StringList("O'Brien", ";"), Types.FieldType.String)
+                + " AND " + SqlProcessor.buidCommand(Types.Command.NOTIN, "pgrp_codigo", new StringList(), Types.FieldType.Integer));
+        List<IEntityClass> list = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new EntityManager(con).query(template));
+        assertEquals(1, list.size());
+        assertEquals("O'Brien", ((PgtGrupo) list.get(0)).getNome().getValue());
     }
 }
