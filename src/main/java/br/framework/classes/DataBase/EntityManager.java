@@ -711,8 +711,8 @@ public class EntityManager implements Serializable{
 
     /**
      * With processNullToDefaultValues set, null Long, Integer and Double values become 0, String
-     * becomes "", Date becomes the current time and BigDecimal becomes 0. Types not listed here
-     * return null.
+     * becomes "", Date becomes the current time, BigDecimal becomes 0 and byte[] becomes an empty
+     * array. Types not listed here return null.
      */
     private Object getValueFromField(Field field, Object classe) throws IllegalAccessException, IllegalAccessException, IllegalArgumentException, IllegalArgumentException, InvocationTargetException, UnsupportedEncodingException, NoSuchMethodException {
         String fieldName = field.getName();
@@ -751,10 +751,10 @@ public class EntityManager implements Serializable{
             }
         } else if (tipo == byte[].class) {
             b = (byte[]) (metod.invoke(classe));
+            value = (byte[]) (b);
             if (processNullToDefaultValues) {
-                value = (byte[]) (b);
                 if (value == null) {
-                    value = (Byte[]) (new Byte[0]);
+                    value = (byte[]) (new byte[0]);
                 }
             }
         } else if (tipo == BigDecimal.class) {
@@ -781,6 +781,9 @@ public class EntityManager implements Serializable{
 
     private void processInteger(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException {
         Integer value = res.getInt(fieldIndex);
+        if (res.wasNull()) {
+            value = null;
+        }
         if(processNullToDefaultValues && (value==null)){
             value = 0;
         }
@@ -789,6 +792,9 @@ public class EntityManager implements Serializable{
 
     private void processLong(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException {
         Long value = res.getLong(fieldIndex);
+        if (res.wasNull()) {
+            value = null;
+        }
         if(processNullToDefaultValues && (value==null)){
             value = 0L;
         }
@@ -797,6 +803,9 @@ public class EntityManager implements Serializable{
 
     private void processDouble(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException {
         Double value = res.getDouble(fieldIndex);
+        if (res.wasNull()) {
+            value = null;
+        }
         if(processNullToDefaultValues && (value==null)){
             value = 0d;
         }

@@ -18,6 +18,7 @@ import br.framework.interfaces.IEntityClass;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -139,6 +140,30 @@ class PostgresEntityManagerTest {
         assertEquals(2, list.size());
         assertEquals("dois", ((PgtGrupo) list.get(0)).getNome().getValue());
         assertEquals(1, ((PgtGrupo) list.get(1)).getCodigo().getValue());
+    }
+
+    /** Without null-to-default processing a blob is still written, and NULL columns load as the fields' defaults. */
+    @Test
+    void savesAndLoadsWithoutNullToDefaultProcessing() throws Exception {
+        con.executeDDLCommand("INSERT INTO pgt_grupo VALUES (0, NULL, NULL)");
+        PgtItem item = new PgtItem();
+        item.getCodigo().setValue((Integer) null);
+        item.getPreco().setValue((BigDecimal) null);
+        item.getData().setValue((Date) null);
+        item.getMomento().setValue((Date) null);
+        item.getFoto().setValue(new byte[] {5});
+        Transaction transaction = new Transaction(con);
+        transaction.setProcessNullToDefaultValues(false);
+        transaction.addEntity(item);
+        assertTrue(transaction.commit());
+        EntityManager manager = new EntityManager(con);
+        manager.setProcessNullToDefaultValues(false);
+        PgtItem read = (PgtItem) manager.query(new PgtItem()).get(0);
+        assertArrayEquals(new byte[] {5}, read.getFoto().getValue());
+        assertEquals(0, read.getCodigo().getValue());
+        assertEquals(0, BigDecimal.ZERO.compareTo(read.getPreco().getValue()));
+        assertNotNull(read.getData().getValue());
+        assertNotNull(read.getMomento().getValue());
     }
 
     /** A condition in a lower-case server tag, with a quoted value and IN / empty NOT IN lists. */

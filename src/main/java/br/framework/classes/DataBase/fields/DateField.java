@@ -48,7 +48,7 @@ public class DateField extends EntityField implements IEntityField,
 	public void setValue(Object value) {
 		this.setHasModification(true);
 		if (value == null)
-			value = "";
+			value = new Date();
 		this.value = (Date) value;
 	}
 

@@ -49,7 +49,7 @@ public class DateTime extends EntityField implements IEntityField,
 	public void setValue(Object value) {
 		this.setHasModification(true);
 		if (value == null)
-			value = "";
+			value = new Date();
 		this.value = (Date) value;
 	}
 

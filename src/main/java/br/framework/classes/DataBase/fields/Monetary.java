@@ -48,7 +48,7 @@ public class Monetary extends EntityField implements IEntityField,
 	public void setValue(Object value) {
 		this.setHasModification(true);
 		if (value == null)
-			value = "";
+			value = new BigDecimal(0.0);
 
 		this.value = (BigDecimal) value;
 	}

@@ -49,7 +49,7 @@ public class Numeric extends EntityField implements IEntityField,
 		this.setHasModification(true);
 
 		if (value == null)
-			value = "";
+			value = 0;
 
 		this.value = (Integer) value;
 	}
