@@ -10,7 +10,7 @@ public class RelationDefinition implements Serializable {
     private Types.JoinType joinType;
     private StringList joinFields;
     
-    public void RelationDefinition() {
+    public RelationDefinition() {
         joinFields=new StringList();
     }
     
