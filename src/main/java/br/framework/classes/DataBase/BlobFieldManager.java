@@ -66,10 +66,13 @@ public class BlobFieldManager implements Serializable {
         PreparedStatement ps = this.connection.prepareStatement("UPDATE " + tableName + " SET " + fieldName + "=? WHERE " + condition);
         // The declared length is the in-memory size as an int, the byte count the driver reads
         // from the stream.
-        ps.setBinaryStream(1, in, this.value.size().intValue());
-        ps.executeUpdate();
-        ps.close();
-        in.close();
+        try {
+            ps.setBinaryStream(1, in, this.value.size().intValue());
+            ps.executeUpdate();
+        } finally {
+            ps.close();
+            in.close();
+        }
 
     }
 
@@ -77,17 +80,22 @@ public class BlobFieldManager implements Serializable {
 
     public void loadFromDataBase() throws SQLException, IOException {
         PreparedStatement ps = this.connection.prepareStatement("SELECT " + fieldName + " FROM " + tableName + " WHERE " + condition);
-        java.sql.ResultSet res = ps.executeQuery();
-        InputStream in = null;
-        // Only the first matching row is read; with no row or a null column the in-memory value is
-        // left as it was.
-        if (res.next()) {
-            in = res.getBinaryStream(fieldName);
+        try {
+            java.sql.ResultSet res = ps.executeQuery();
+            InputStream in = null;
+            // Only the first matching row is read; with no row or a null column the in-memory value
+            // is left as it was.
+            if (res.next()) {
+                in = res.getBinaryStream(fieldName);
+            }
+            if (in != null) {
+                this.value.loadFromStream(in);
+            }
+            res.close();
+        } finally {
+            // Closing the statement also closes its result set when reading fails.
+            ps.close();
         }
-        if (in != null) {
-            this.value.loadFromStream(in);
-        }
-        res.close();
     }
 
 /*Retorna o conteúdo que está na memória*/
