@@ -8,6 +8,7 @@ import br.framework.classes.helpers.Types;
 public class SqlBuilder {
     private String sql;
     private Boolean hasField;
+    private Boolean hasCriteria;
     private Types.DataBase dataBaseType;
     private Integer limit;
     
@@ -15,6 +16,7 @@ public class SqlBuilder {
         this.dataBaseType=dataBaseType;
         this.sql="";
         this.hasField=false;
+        this.hasCriteria=false;
         this.limit=-1;
     }
     
@@ -110,7 +112,8 @@ public class SqlBuilder {
     }
     
     public SqlBuilder addCriteria(String criteria) {
-        this.sql+=" AND "+criteria;
+        this.sql+=(hasCriteria ? " AND " : " WHERE ")+criteria;
+        hasCriteria=true;
         
         return this;
     }
