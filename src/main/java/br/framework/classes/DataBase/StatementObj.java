@@ -98,7 +98,7 @@ public class StatementObj implements IStatement, Serializable {
                     }
                     
                     paramValue=connection.castAsString(value);
-                }else if(tipo==Date.class){
+                }else if(field.getValue() instanceof Date){
                     Date dt=(Date)field.getValue();
                     if (dt==null) {
                         dt=new Date();

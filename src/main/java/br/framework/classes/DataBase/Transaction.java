@@ -291,7 +291,7 @@ public class Transaction implements Serializable {
 						}
 						statement.setString(index, value);
 
-					} else if (tipo == Date.class) {
+					} else if (obj instanceof Date) {
 
 						Date dt = (Date) field.getValue();
 						if (this.processNullToDefaultValues) {

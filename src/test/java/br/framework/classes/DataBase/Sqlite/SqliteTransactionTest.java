@@ -48,7 +48,7 @@ class SqliteTransactionTest {
         return new EntityManager(con).query(template);
     }
 
-    /** A DateField keeps its day only: 15:30 is stored at the start of the day, not at noon. */
+    /** A DateField keeps its day only, also from a Timestamp: 15:30 is stored at the start of the day, not at noon. */
     @Test
     void savesADateFieldAtTheStartOfItsDay() throws Exception {
         SqliteConnection con = SqliteConnectionTest.connect(dir, true);
@@ -56,7 +56,7 @@ class SqliteTransactionTest {
         executer.addTable(new TableProperties(new SqliteItem()));
         executer.run(true);
         SqliteItem item = item("martelo", 7, true);
-        item.getData().setValue(new Date(Timestamp.valueOf("2024-02-29 15:30:00").getTime()));
+        item.getData().setValue(Timestamp.valueOf("2024-02-29 15:30:00"));
         Transaction transaction = con.getTransaction();
         transaction.addEntity(item);
         assertTrue(transaction.commit());
