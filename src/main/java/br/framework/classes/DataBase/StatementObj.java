@@ -1,5 +1,6 @@
 package br.framework.classes.DataBase;
 
+import br.framework.classes.helpers.StringFunctions;
 import br.framework.interfaces.IConnection;
 import br.framework.interfaces.IEntityField;
 import br.elvorix.IStatement;
@@ -119,6 +120,8 @@ public class StatementObj implements IStatement, Serializable {
                 sql=processParam(field.getName().toUpperCase(), paramValue,sql);
             }
         }
+        sql=StringFunctions.processSpecialCharacter(sql);
+        
         return sql;
     }
     

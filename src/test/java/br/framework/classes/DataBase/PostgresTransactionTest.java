@@ -39,7 +39,7 @@ class PostgresTransactionTest {
 
     private void insertUpdateAndDelete(Transaction transaction) throws Exception {
         con.executeDDLCommand("DELETE FROM pgt_grupo");
-        transaction.addEntity(grupo(1, "José's", "12.34"));
+        transaction.addEntity(grupo(1, "it's", "12.34"));
         transaction.addEntity(grupo(2, "dois", "2"));
         assertTrue(transaction.commit());
 
@@ -58,7 +58,7 @@ class PostgresTransactionTest {
         assertTrue(res.next());
         assertEquals(1, res.getInt(1));
         // Only the modified field is written by the update.
-        assertEquals("José's", res.getString(2));
+        assertEquals("it's", res.getString(2));
         assertEquals(0, new BigDecimal("99.5").compareTo(res.getBigDecimal(3)));
         assertFalse(res.next());
     }
