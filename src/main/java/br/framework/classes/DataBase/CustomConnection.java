@@ -59,6 +59,19 @@ public class CustomConnection implements IConnection, Serializable {
         throw new UnsupportedOperationException("Not supported yet.");
     }
     
+    /**
+     * Rolls back a failed batch and puts back the auto-commit setting saved before it. A failure of
+     * either step is kept on ex as a suppressed exception.
+     */
+    protected void rollbackBatch(Boolean autoCommit, SQLException ex) {
+        try {
+            connection.rollback();
+            connection.setAutoCommit(autoCommit);
+        } catch (SQLException e) {
+            ex.addSuppressed(e);
+        }
+    }
+    
     @Override
     public java.sql.Connection getConnection() {
         throw new UnsupportedOperationException("Not supported yet.");

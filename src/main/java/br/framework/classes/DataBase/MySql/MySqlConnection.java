@@ -678,12 +678,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             ret = true;
         } catch (SQLException ex) {
             ret = false;
-            try {
-                this.connection.rollback();
-                this.connection.setAutoCommit(autoCommit);
-            } catch (SQLException e) {
-                ex.addSuppressed(e);
-            }
+            rollbackBatch(autoCommit, ex);
             Logger.getLogger(MySqlConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
 

@@ -638,15 +638,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         catch (SQLException ex)
         {
             ret = false;
-            try
-            {
-                this.connection.rollback();
-                this.connection.setAutoCommit(autoCommit);
-            }
-            catch (SQLException e)
-            {
-                ex.addSuppressed(e);
-            }
+            rollbackBatch(autoCommit, ex);
             Logger.getLogger(OracleConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
         return ret;

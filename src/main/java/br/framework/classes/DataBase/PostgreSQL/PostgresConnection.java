@@ -561,12 +561,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       ret = Boolean.TRUE;
     } catch (SQLException ex) {
       ret = Boolean.FALSE;
-      try {
-        this.connection.rollback();
-        this.connection.setAutoCommit(autoCommit);
-      } catch (SQLException e) {
-        ex.addSuppressed(e);
-      }
+      rollbackBatch(autoCommit, ex);
       Logger.getLogger(PostgresConnection.class.getName()).log(Level.SEVERE, null, ex);
     }
     return ret;

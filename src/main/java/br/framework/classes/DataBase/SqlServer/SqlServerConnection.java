@@ -805,12 +805,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         } catch (SQLException ex) {
 
             ret = false;
-            try {
-                this.connection.rollback();
-                this.connection.setAutoCommit(autoCommit);
-            } catch (SQLException e) {
-                ex.addSuppressed(e);
-            }
+            rollbackBatch(autoCommit, ex);
             Logger.getLogger(SqlServerConnection.class.getName()).log(Level.SEVERE, null, ex);
 
         }

@@ -602,12 +602,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             Ret = true;
         } catch (SQLException ex) {            
             Ret = false;
-            try {
-                this.connection.rollback();
-                this.connection.setAutoCommit(autoCommit);
-            } catch (SQLException e) {
-                ex.addSuppressed(e);
-            }
+            rollbackBatch(autoCommit, ex);
             Logger.getLogger(SqliteConnection.class.getName()).log(Level.SEVERE, null, ex);
         }
         return Ret;
