@@ -217,6 +217,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         res = this.queryFactory(sql.toString());
         
         List<IndexProperties> indexes = this.getIndexesFromResultSet(res);
+        res.close();
         
         return indexes;
     }
@@ -276,6 +277,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
                 if( res.next() )
                     value = res.getLong("Value");
+                res.close();
             }
             else
                 throw new ReadSequenceValueException( "Falha sequence '" + sequence.getName() + "' não existe." );
@@ -327,6 +329,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
                 if( res.next() )
                     value = res.getLong("Value");
+                res.close();
             }
             else
                 throw new ReadSequenceValueException( "Falha sequence '" + sequence.getName() + "' não existe." );
@@ -672,6 +675,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             stmt = this.getLoadedStatment(sql, stmt);
 
             stmt.executeBatch();
+            stmt.close();
             connection.commit();
             connection.setAutoCommit(autoCommit);
 

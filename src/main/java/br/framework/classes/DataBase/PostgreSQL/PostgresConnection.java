@@ -193,6 +193,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
     StringList sql = getSQLforAllIndex();
     ResultSet res = this.queryFactory(sql.toString());
     List<IndexProperties> indexes = getIndexesFromResultSet(res);
+    res.close();
     return indexes;
   }
 
@@ -240,6 +241,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       if (res.next()) {
         value = res.getLong("Value");
       }
+      res.close();
       return value;
     } catch (SQLException ex) {
       throw new ReadSequenceValueException("Falha na tentativa de leitura do valor da sequence: "
@@ -292,6 +294,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       if (res.next()) {
         value = res.getLong("Value");
       }
+      res.close();
       return value;
     } catch (SQLException ex) {
       throw new ReadSequenceValueException("Falha na tentativa de leitura do valor da sequence: "
@@ -556,6 +559,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       Statement stmt = connection.createStatement();
       stmt = getLoadedStatment(sql, stmt);
       stmt.executeBatch();
+      stmt.close();
       connection.commit();
       connection.setAutoCommit(autoCommit);
       ret = Boolean.TRUE;

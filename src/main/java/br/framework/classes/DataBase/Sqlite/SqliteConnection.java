@@ -204,6 +204,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         StringList SQL = this.getSQLforAllIndex();        
         ResultSet res = this.queryFactory(SQL.toString());
         List<IndexProperties> Indexes = this.getIndexesFromResultSet(res);
+        res.close();
         return Indexes;
     }
     
@@ -271,6 +272,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             } else {
                 Value = new Long(1);
             }
+            res.close();
             return Value;
         }
         catch(SQLException ex)
@@ -319,6 +321,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             } else {
                 throw new ReadSequenceValueException("Falha na tentativa de leitura do valor da sequence: " + sequence.getName());
             }
+            res.close();
             // A stored value of 0 is reported as 1, so callers never see 0 from this method. A
             // negative value passes through unchanged.
             if (Value == 0) {
@@ -597,6 +600,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             Statement stmt = con.createStatement();
             stmt = this.getLoadedStatment(SQL, stmt);
             stmt.executeBatch();
+            stmt.close();
             con.commit();
             con.setAutoCommit(autoCommit);
             Ret = true;
