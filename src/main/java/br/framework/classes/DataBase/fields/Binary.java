@@ -69,7 +69,7 @@ public class Binary extends EntityField implements IEntityField, Serializable {
 	public void setHasModification(Boolean hasModification) {
 		this.hasModification = hasModification;
 
-		IEntityClass obj = (IEntityClass) this.getEntity();
+		IEntityClass obj = this.getEntity();
 
 		if (obj != null)
 			obj.setHasModify(hasModification);

@@ -67,7 +67,7 @@ public class DateField extends EntityField implements IEntityField,
 	public void setHasModification(Boolean hasModification) {
 		this.hasModification = hasModification;
 		
-		IEntityClass obj = (IEntityClass) this.getEntity();
+		IEntityClass obj = this.getEntity();
 		if (obj != null) {
 			obj.setHasModify(hasModification);
 		}

@@ -68,7 +68,7 @@ public class DateTime extends EntityField implements IEntityField,
 	public void setHasModification(Boolean hasModification) {
 		this.hasModification = hasModification;
 
-		IEntityClass obj = (IEntityClass) this.getEntity();
+		IEntityClass obj = this.getEntity();
 		if (obj != null)
 			obj.setHasModify(hasModification);
 	}

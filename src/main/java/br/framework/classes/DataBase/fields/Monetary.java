@@ -33,7 +33,7 @@ public class Monetary extends EntityField implements IEntityField,
 
 	@Override
 	public BigDecimal getValue() {
-		return (BigDecimal) value;
+		return value;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class Monetary extends EntityField implements IEntityField,
 	@Override
 	public void setHasModification(Boolean hasModification) {
 		this.hasModification = hasModification;
-		IEntityClass obj = (IEntityClass) this.getEntity();
+		IEntityClass obj = this.getEntity();
 		if (obj != null)
 			obj.setHasModify(hasModification);
 	}

@@ -69,7 +69,7 @@ public class Numeric extends EntityField implements IEntityField,
 	public void setHasModification(Boolean hasModification) {
 		this.hasModification = hasModification;
 
-		IEntityClass obj = (IEntityClass) this.getEntity();
+		IEntityClass obj = this.getEntity();
 
 		if (obj != null)
 			obj.setHasModify(hasModification);
