@@ -18,12 +18,12 @@ public interface ICommandDDLExecuter {
     public void addField(EntityField field) throws TableNotFound;
 
     /**
-     * This overload works from a field object and takes a unique flag. The other works from class
-     * and field names and declares CreateIndexException.
+     * This overload works from a field object and takes a unique flag. The other works from index,
+     * table and column names and declares CreateIndexException.
      */
     public void createIndex(EntityField entityField, String indexName, Boolean unique);
 
-    public void createIndex(String className, String fieldName, String indexName)throws CreateIndexException;
+    public void createIndex(String indexName, String tableName, String fields)throws CreateIndexException;
   
     public void addSequence(SequenceProperties sequence);
 
@@ -42,8 +42,8 @@ public interface ICommandDDLExecuter {
     public void addCustomCommand(String command);
     
     /**
-     * recreateTable is a Boolean object, so passing null compiles.
+     * keepIndexes is a Boolean object, so passing null compiles.
      */
-    public void run(Boolean recreateTable) throws Exception;
+    public void run(Boolean keepIndexes) throws Exception;
 
 }

@@ -54,7 +54,7 @@ public interface IConnection {
 
     public Boolean isConnected();
 
-    public void delete(String deleteValues, String fieldsCondition);
+    public void delete(String tableName, String condition);
 
     public Boolean executeDDLCommand(String cmd);
 
@@ -79,11 +79,11 @@ public interface IConnection {
     public Transaction getNewTransaction();
 
     /**
-     * hasField, hasTable and getFieldNames take a class name, not a table name.
+     * hasField, hasTable and getFieldNames take a table name.
      */
-    public Boolean hasField(String className, String field);
+    public Boolean hasField(String tableName, String fieldName);
 
-    public Boolean hasTable(String className);
+    public Boolean hasTable(String tableName);
 
     public Boolean hasIndex(String indexName);
 
@@ -95,13 +95,13 @@ public interface IConnection {
 
     public Boolean hasSequence(String sequenceName);
 
-    public List<String> getFieldNames(String className);
+    public List<String> getFieldNames(String tableName);
 
     public List<String> getTableNames();
 
     public Types.DataBase getDataBaseType();
 
-    public void setAutoCommit(Boolean connection);
+    public void setAutoCommit(Boolean autoCommit);
 
     public Boolean getAutoCommit();
 
@@ -149,10 +149,7 @@ public interface IConnection {
 
     public String getTableSpace();
 
-    /**
-     * The parameter name is spelled passsword; that spelling has no effect on callers.
-     */
-    public void setPassword(String passsword);
+    public void setPassword(String password);
 
     public String getPassword();
 
