@@ -89,14 +89,13 @@ public class EntityManager implements Serializable{
     public static String getTableName(Class classe) {
         TableAnnotation ta = null;
         ta = (TableAnnotation) classe.getAnnotation(TableAnnotation.class);
-        String tableName = ta.tableName();
-        return tableName;
+        return ta.tableName();
     }
 
     public static List<Class> getEntities(String packageName) {
         // Collects every class in the package that can be assigned to IEntityClass. The order of
         // the returned list follows the set and is not fixed.
-        Set<Class> entityClasses = (Set) ClassScan.findAll()
+        Set<Class> entityClasses = ClassScan.findAll()
                 .assignableTo(IEntityClass.class)
                 .in(packageName);
         List<Class> classes = new ArrayList<Class>();
@@ -398,9 +397,8 @@ public class EntityManager implements Serializable{
             fieldName = metaData.getColumnName(i);
             precision = metaData.getPrecision(i);
             scale = metaData.getScale(i);
-            // 1 is ResultSetMetaData.columnNullable. Columns reported as nullable-unknown (2) are
-            // therefore marked not null.
-            isNullable = (nullable == 1);
+            // Columns reported as nullable-unknown are marked not null as well.
+            isNullable = (nullable == ResultSetMetaData.columnNullable);
             EntityField field = new EntityField();
             field.setFieldName(fieldName);
             field.setNotNull(!isNullable);
@@ -604,12 +602,8 @@ public class EntityManager implements Serializable{
                                 InvocationTargetException, 
                                 IOException, RelationEntityNotFoundException,
                     NoSuchMethodException, AnnotationNotFound {
-        List<IEntityClass> listObjects;
-        
         String sql = getCommandText(templateClass);
-        listObjects = query(sql, templateClass.getClass() );
-
-        return listObjects;
+        return query(sql, templateClass.getClass() );
     }
 
     /**
@@ -719,7 +713,6 @@ public class EntityManager implements Serializable{
         fieldName = StringFunctions.upperCamelCase(fieldName);
         String metodName = "get" + fieldName;
         Method metod;
-        byte[] b;
         Object value = null;
         metod = getMethod(classe.getClass(), metodName);
         Class tipo = field.getType();
@@ -727,22 +720,22 @@ public class EntityManager implements Serializable{
         if (tipo == Long.class) {
             value = (Long) (metod.invoke(classe));
             if ((processNullToDefaultValues) && (value == null)) {
-                value = (Long) 0L;
+                value = 0L;
             }
         } else if (tipo == Integer.class) {
             value = (Integer) (metod.invoke(classe));
             if ((processNullToDefaultValues) && (value == null)) {
-                value = (Integer) 0;
+                value = 0;
             }
         } else if (tipo == Double.class) {
             value = (Double) (metod.invoke(classe));
             if ((processNullToDefaultValues) && (value == null)) {
-                value = (Double) 0d;
+                value = 0d;
             }
         } else if (tipo == String.class) {
             value = (String) (metod.invoke(classe));
             if ((processNullToDefaultValues) && (value == null)) {
-                value = (String) "";
+                value = "";
             }
         } else if (tipo == Date.class) {
             value = (Date) (metod.invoke(classe));
@@ -750,30 +743,29 @@ public class EntityManager implements Serializable{
                 value = new Date();
             }
         } else if (tipo == byte[].class) {
-            b = (byte[]) (metod.invoke(classe));
-            value = (byte[]) (b);
+            value = (byte[]) (metod.invoke(classe));
             if (processNullToDefaultValues) {
                 if (value == null) {
-                    value = (byte[]) (new byte[0]);
+                    value = new byte[0];
                 }
             }
         } else if (tipo == BigDecimal.class) {
             value = (BigDecimal) (metod.invoke(classe));
             if ((processNullToDefaultValues) && (value == null)) {
-                value = (BigDecimal) new BigDecimal(0d);
+                value = new BigDecimal(0d);
             }
         } else if (isInherited(tipo, EntityField.class)) {
             Object objClass = metod.invoke(classe);
             List<Field> fields = getAllFields(objClass.getClass());
-            Field field2 = null;
+            Field valueField = null;
             for (Field f : fields) {
                 fieldName = f.getName();
                 if (fieldName.equalsIgnoreCase("Value")) {
-                    field2 = f;
+                    valueField = f;
                 }
             }
-            if (field2 != null) {
-                value = getValueFromField(field2, objClass);
+            if (valueField != null) {
+                value = getValueFromField(valueField, objClass);
             }
         }
         return value;
@@ -845,10 +837,9 @@ public class EntityManager implements Serializable{
         Timestamp tStamp = res.getTimestamp(fieldIndex);
         // The Timestamp's milliseconds are kept, so the time of day survives in the
         // java.util.Date.
-        Date dt = (tStamp == null) ? null : new Date(tStamp.getTime());
-        Object value = dt;
+        Object value = (tStamp == null) ? null : new Date(tStamp.getTime());
         if (processNullToDefaultValues && (value==null)){
-            value = (Date) new Date();
+            value = new Date();
         }
         field.setValue(value);
     }
@@ -856,7 +847,7 @@ public class EntityManager implements Serializable{
     private void processDate(java.sql.ResultSet res, Integer fieldIndex, IEntityField field) throws SQLException {
         Date value = res.getDate(fieldIndex);
         if (processNullToDefaultValues && (value==null)){
-            value = (Date) new Date();
+            value = new Date();
         }
         field.setValue(value);
     }
