@@ -246,12 +246,12 @@ public class Transaction implements Serializable {
 				if (field.hasModification() || !isUpdate) {
 					index++;
 
-					Object obj = (Object) field.getValue();
+					Object obj = field.getValue();
 
 					Class tipo = null;
 
 					if (obj != null) {
-						tipo = (Class) obj.getClass();
+						tipo = obj.getClass();
 					}
 
 					if (tipo == Long.class) {
