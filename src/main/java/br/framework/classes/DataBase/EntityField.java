@@ -187,9 +187,8 @@ public class EntityField implements IEntityField, Serializable {
     }
     
     @Override
-    public String getJoinTypeToSql(Types.JoinType joinType) {
+    public String getJoinTypeToSql(Types.JoinType join) {
         String result=null;
-        Types.JoinType join=joinType;
         
         if (join==Types.JoinType.FullOuterJoin){
             result=" FULL OUTER JOIN ";

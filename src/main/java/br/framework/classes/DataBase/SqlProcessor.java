@@ -112,8 +112,6 @@ public class SqlProcessor implements Serializable {
     }
     
     private String processDBCommands(String sql) {
-        String resultSql;
-        
         sql=removeOtherDBCommands(sql);
         if (dataBaseType==Types.DataBase.Oracle) {
             sql=processDBCommand("ORACLE",sql);
@@ -133,9 +131,7 @@ public class SqlProcessor implements Serializable {
         if (dataBaseType==Types.DataBase.Sqlite) {
             sql=processDBCommand("SQLITE",sql);
         }
-        resultSql=sql;
-        
-        return resultSql;
+        return sql;
     }
     
     /**

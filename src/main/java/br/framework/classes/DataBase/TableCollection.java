@@ -45,9 +45,7 @@ public class TableCollection implements Serializable {
      * @return 
      */
     public TableProperties getTable(Integer index) {
-        TableProperties table=this.tables.get(index);
-        
-        return table;
+        return this.tables.get(index);
     }
     
     /**

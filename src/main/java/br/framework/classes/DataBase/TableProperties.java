@@ -85,8 +85,7 @@ public class TableProperties implements Serializable {
 		Locale brasil = new Locale("pt", "BR");
 
 		sdf = new SimpleDateFormat(format, brasil);
-		String ret = sdf.format(value);
-		return ret;
+		return sdf.format(value);
 	}
 
 	public String getTableName() {

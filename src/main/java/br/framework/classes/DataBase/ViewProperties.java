@@ -31,8 +31,7 @@ public class ViewProperties implements Serializable {
 	}
 	
 	public String getSqlCreation(){
-		String sql = this.sqlCreation.toString();
-		return sql;
+		return this.sqlCreation.toString();
 	}		
 	
 }
