@@ -23,7 +23,7 @@ class FrmPrincipalOracleTest {
         return res.getLong(1);
     }
 
-    /** execute registers 46 sequences (the first commit's list), not the 47 that the job list says. */
+    /** execute registers 46 sequences. */
     @Test
     void executeBuildsTheSchemaAndItsSequencesOnce() throws Exception {
         OracleConnection connection = connection("ora_frm");

@@ -29,7 +29,7 @@ class FrmPrincipalPostgresTest {
 
         FrmPrincipal.execute(con);
         FrmPrincipal.execute(con);
-        // FrmPrincipal registers 46 sequences (the job list says 47: the count took in a comment).
+        // FrmPrincipal registers 46 sequences.
         assertEquals(46, count(con, sequences));
         assertEquals(12, count(con, "SELECT count(*) FROM tableDictionary WHERE tdic_TableName='cartcorrec2'"));
         assertEquals(0L, con.getNextSequenceValue(new SequenceProperties("seq_hipr_codigo", 0, 1)));
