@@ -223,9 +223,9 @@ public class HttpConnection {
                 response = client.execute(method);
             }
 
-            StatusLine statusLine = ((org.apache.http.HttpResponse) response).getStatusLine();
+            StatusLine statusLine = response.getStatusLine();
             setStatusCode(statusLine.getStatusCode());
-            HttpEntity entityResponse = ((org.apache.http.HttpResponse) response).getEntity();
+            HttpEntity entityResponse = response.getEntity();
 
             // The cookie list is reset to empty on every call.
             if (getCookies() == null) {
