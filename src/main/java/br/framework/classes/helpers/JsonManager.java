@@ -129,8 +129,8 @@ public class JsonManager {
 				        List<Field> fields = JsonManager.getDeclaredFields(obj.getClass());
 				        Integer NroProp = fields.size();
 				        for (int i = 0; i < NroProp; i++) {
-				            Field field2 = fields.get(i);
-				            if (Objects.nonNull(field2)) serialize(obj, field2, jsonObject);
+				            Field nestedField = fields.get(i);
+				            if (Objects.nonNull(nestedField)) serialize(obj, nestedField, jsonObject);
 				        }
 					} 
 				} 
@@ -197,7 +197,7 @@ public class JsonManager {
 							// Nested objects and collections are filled in place through the
 							// getter's result. If the getter returns null, the matching JSON is
 							// ignored and the field stays null.
-							Object obj = (Object)method.invoke(entity);
+							Object obj = method.invoke(entity);
 			        		
 			        		if (JsonManager.isInherited(field.getType(), Persistent.class)) {
 								
