@@ -54,8 +54,7 @@ public class Convert {
     }
     
     public static String toBase64(byte [] value) {
-      String result = Base64.getEncoder().encodeToString(value);
-      return result;
+      return Base64.getEncoder().encodeToString(value);
     }
     
     public static String toBase64(MemoryStream stream) {
@@ -64,9 +63,8 @@ public class Convert {
     
     public static String toGZipBase64(MemoryStream stream) throws IOException {
       // Compresses first, then encodes the gzip bytes as Base64.
-      MemoryStream imageFromHex = GZIP.gzipCompress(stream.toInputStream());
-      String base64 = toBase64(imageFromHex);
-      return base64;
+      MemoryStream compressed = GZIP.gzipCompress(stream.toInputStream());
+      return toBase64(compressed);
     }
     
     public static String toGZipBase64(String hexValue) throws IOException {
@@ -79,8 +77,7 @@ public class Convert {
     }
     
     public static MemoryStream toBinary(String hexValue) {
-      MemoryStream imageFromHex = ImageLoader.getImageFromHex(hexValue);
-      return imageFromHex;
+      return ImageLoader.getImageFromHex(hexValue);
     }
     
     public static MemoryStream toGZipStream(MemoryStream stream) throws IOException {
