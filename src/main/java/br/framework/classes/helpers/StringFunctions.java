@@ -64,8 +64,7 @@ public class StringFunctions implements Serializable{
 	}
     
     public StringList split(String charSep){
-    	StringList list = new StringList(this.value,charSep);
-    	return list;
+    	return new StringList(this.value,charSep);
     }
     
     public String stringJoin(String charSep,StringList strList){
@@ -151,8 +150,7 @@ public class StringFunctions implements Serializable{
 			a = a.toLowerCase(locale);
 			b = b.toLowerCase(locale);
 		}
-		Boolean result = a.equals(b);
-		return result;
+		return a.equals(b);
 	}
 	
 	public static String padLeft(String value,String charReplicate,Integer size){
@@ -254,8 +252,7 @@ public class StringFunctions implements Serializable{
 	 */
 	public static String formatFloat(String mask,Double value){
 		DecimalFormat myFormatter = new DecimalFormat (mask);
-		String output = myFormatter.format(value);
-		return output;
+		return myFormatter.format(value);
 	}
 
 	/**
@@ -264,8 +261,7 @@ public class StringFunctions implements Serializable{
 	public static String formatDateTime(String format,Date Value){
 		Locale brasil = new Locale("pt","BR");
 		SimpleDateFormat sdf = new SimpleDateFormat (format, brasil);
-		String Ret = sdf.format(Value);
-		return Ret;
+		return sdf.format(Value);
 	}
 		
 	/**
@@ -290,11 +286,9 @@ public class StringFunctions implements Serializable{
 	   */
 	  public static String encodeLATIN1(String str) {
 	        ByteBuffer buf = latin1Charset.encode(CharBuffer.wrap(str));
-	        byte byteToInt[] = new byte[ buf.limit() ];
-	        buf.get ( byteToInt , 0 , buf.limit() ) ;	        
-	        String result = new String(byteToInt);
-	        
-	        return result;
+	        byte bytes[] = new byte[ buf.limit() ];
+	        buf.get ( bytes , 0 , buf.limit() ) ;	        
+	        return new String(bytes);
 	    }
 	  
 	  /**
@@ -331,10 +325,8 @@ public class StringFunctions implements Serializable{
 	   * "é". Both charsets must exist on every Java platform.
 	   */
 	  public static String convertUTF8toISO(String str){
-		  String ret = null;
 			try {
-				ret = new String (str.getBytes( "ISO-8859-1" ), "UTF-8");
-				return ret;
+				return new String (str.getBytes( "ISO-8859-1" ), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				return null;
 			}
@@ -342,8 +334,7 @@ public class StringFunctions implements Serializable{
 	  
 	  public static String convertToHex(char value){
 		  // %X on a Byte treats it as unsigned, so (byte)0xE9 prints "E9", not a negative value.
-		  String str = String.format("%02X", (byte)value);
-		  return str;
+		  return String.format("%02X", (byte)value);
 	  }	  
 	  
 	  /**
