@@ -19,10 +19,8 @@ public class AttributeCollection  implements Serializable {
   }
 
   public Field get(String name) {
-    Field field = null;
     // Lookup is by exact field name.
-    field = (Field) this.attributes.get(name).getObj();
-    return field;
+    return (Field) this.attributes.get(name).getObj();
   }
 
   private void load(Field[] attributes) {

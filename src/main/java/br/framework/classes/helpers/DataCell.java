@@ -55,7 +55,6 @@ public class DataCell implements Serializable {
     * Shows the value, so each saved row carries its own values. An unset value appears as "null".
     */
    public String toString() {
-    String text = String.valueOf(dataValue);
-    return text;
+    return String.valueOf(dataValue);
   }
 }

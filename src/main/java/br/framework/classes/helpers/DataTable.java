@@ -129,8 +129,7 @@ public class DataTable implements Serializable {
     }
 
     public DataCell columnByName(Integer RowIndex, String Name) {
-        DataCell Cell = getDataRow(RowIndex).cellByName(Name);
-        return Cell;
+        return getDataRow(RowIndex).cellByName(Name);
     }
 
     /**
@@ -169,8 +168,7 @@ public class DataTable implements Serializable {
     }
 
     private Integer fieldByName(String FieldName) {
-        Integer Index = fieldCollection.get(FieldName);
-        return Index;
+        return fieldCollection.get(FieldName);
     }
 
     /**

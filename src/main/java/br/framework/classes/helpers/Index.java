@@ -145,8 +145,7 @@ public class Index implements Serializable {
 
 	// retorna a posição na lista em função da chave.
 	public Integer getIndex(String key) {
-		Integer index = this.itens.getIndex(key);
-		return index;
+		return this.itens.getIndex(key);
 	}
 
 	// retorna o número do registro em função da chave.
@@ -172,8 +171,7 @@ public class Index implements Serializable {
 	public IndexValue getIndexValue(Integer index) {
 		String key = this.itens.getString(index);
 		Integer value = (Integer) this.itens.getObject(index);
-		IndexValue indexValue = new IndexValue(key, value);
-		return indexValue;
+		return new IndexValue(key, value);
 	}
 
 	public String getName() {

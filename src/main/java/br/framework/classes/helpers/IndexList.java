@@ -160,8 +160,7 @@ public class IndexList implements Serializable {
 		}
 		// get returns null when no index has that name, and that null is passed to the cursor.
 		Index index = this.indexes.get(indexName);
-		CursorIndex cursor = new CursorIndex(this.table, index, key);
-		return cursor;
+		return new CursorIndex(this.table, index, key);
 	}
 
 	public CursorIndex createCursor(String indexName, Boolean distinct) {
@@ -169,8 +168,7 @@ public class IndexList implements Serializable {
 			this.sortIndexes();
 		}
 		Index index = this.indexes.get(indexName);
-		CursorIndex cursor = new CursorIndex(this.table, index, distinct);
-		return cursor;
+		return new CursorIndex(this.table, index, distinct);
 	}
 
 	public void saveToFile(String fileName) throws IOException {

@@ -93,8 +93,7 @@ public class StringList implements Serializable{
 	 * List.remove uses equals, so obj must be an item from this list, not a String.
 	 */
 	public Boolean delete(Object obj){
-		Boolean removed = this.stringListObject.remove(obj);
-		return removed;
+		return this.stringListObject.remove(obj);
 	}
 	
 	public void trimAll(){
@@ -309,8 +308,7 @@ public class StringList implements Serializable{
     }
     
     public ObjStringItem get(Integer index){
-    	ObjStringItem obj = stringListObject.get(index);
-    	return obj;
+    	return stringListObject.get(index);
     }
     
     public void setString(String value, Integer index){
