@@ -109,8 +109,7 @@ public class DateHelper implements Serializable {
     
     
     public static Locale getLocaleBrasil(){
-        Locale localeBrazil = new Locale("pt","BR");
-        return localeBrazil;
+        return new Locale("pt","BR");
     }
 
     private static Calendar getCalendarFromDate(Date data) {
@@ -194,8 +193,7 @@ public class DateHelper implements Serializable {
         long ini = cInicio.getTimeInMillis();
         long fim = cFim.getTimeInMillis();
         long nroHoras = (fim - ini) / 1000 / 3600;
-        int nroDias = (int) nroHoras / 24;
-        return nroDias;
+        return (int) nroHoras / 24;
     }
 
     /**
@@ -215,7 +213,6 @@ public class DateHelper implements Serializable {
     }
     
     public static java.util.Date getDataHora(Calendar c){
-        java.util.Date d = c.getTime();
-        return d;
+        return c.getTime();
     }
 }

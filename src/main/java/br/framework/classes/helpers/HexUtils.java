@@ -43,8 +43,7 @@ public class HexUtils {
 	}
 	
 	private byte hexToByte(byte first,byte second) {
-	  byte result = (byte) ((getByteEscovado(first) << 4) | getByteEscovado(second));
-	  return result;
+	  return (byte) ((getByteEscovado(first) << 4) | getByteEscovado(second));
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class HexUtils {
 	  byte ignoreMask 	= 0x0F; //define uma mascara(00001111) para manter so os 4 bits baixos
 	  byte DecMask 		= 0x40; //define uma mascara(01000000) para detectar letras A-F
 			
-	  byte result = (byte) ((value & ignoreMask) + (((value & DecMask) >> 6) * 9));
-	  return result;
+	  return (byte) ((value & ignoreMask) + (((value & DecMask) >> 6) * 9));
 	}
         
     private byte getByte(String pair){

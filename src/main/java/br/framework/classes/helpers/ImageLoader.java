@@ -86,8 +86,7 @@ public class ImageLoader {
 	}
 
 	private static byte hexToByte(byte a, byte b) {
-		byte result = (byte) ((hexToByte(a) << 4) | hexToByte(b));
-		return result;
+		return (byte) ((hexToByte(a) << 4) | hexToByte(b));
 	}
 
 	/**
@@ -99,8 +98,7 @@ public class ImageLoader {
 		byte DecMask = 0x40; // define uma mascara(01000000) para detectar
 								// letras A-F
 
-		byte result = (byte) ((b & ignoreMask) + (((b & DecMask) >> 6) * 9));
-		return result;
+		return (byte) ((b & ignoreMask) + (((b & DecMask) >> 6) * 9));
 	}
 
 	public static MemoryStream getImageFromHex(String hexContent) {
