@@ -59,11 +59,11 @@ public class FrmPrincipal {
 	}
 	public static void main(String[] args) {
 		try {
-			String T= "ABC;EAD;;SAD";
+			String text = "ABC;EAD;;SAD";
 
-			// T contains a doubled separator, so splitting can yield an empty entry, which
+			// text contains a doubled separator, so splitting can yield an empty entry, which
 			// removeAll("") discards.
-			StringList list = new StringList(T, ";");
+			StringList list = new StringList(text, ";");
 			list.removeAll("");
 			// conecta no banco de dados
 			IConnection Conn = getConnection(Types.DataBase.Postgres);
