@@ -522,8 +522,7 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 
 
 	protected List<IndexProperties> getIndexes() throws SQLException {
-		List<IndexProperties>  indexes =connection.getIndexes();
-		return indexes;
+		return connection.getIndexes();
 	}
 
 	

@@ -89,8 +89,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     protected Connection getConexao(String connStr) throws SQLException, ClassNotFoundException
     {
         Class.forName(this.getDriverName());
-        Connection conn = DriverManager.getConnection(connStr, getUserName(), getPassword());
-        return conn;
+        return DriverManager.getConnection(connStr, getUserName(), getPassword());
     }
 
     protected Connection getConexao()
@@ -370,8 +369,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     {
         try
         {
-            PreparedStatement pstmt = this.connection.prepareStatement(sql);
-            return pstmt;
+            return this.connection.prepareStatement(sql);
         }
         catch (SQLException e)
         {
@@ -382,10 +380,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     @Override
     public Statement createStatement() throws SQLException
     {
-        {
-            Statement stmt = this.connection.createStatement();
-            return stmt;
-        }
+        return this.connection.createStatement();
     }
 
     @Override
@@ -662,8 +657,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
     @Override
     public Boolean getAutoCommit()
     {
-        Boolean ret = properties.getAutoCommit();
-        return ret;
+        return properties.getAutoCommit();
     }
 
     private Statement getLoadedStatment(StringList sql, Statement stmt) throws SQLException
@@ -680,8 +674,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
 	private String processSQL(String sql)
     {
         SqlProcessor processor = new SqlProcessor(sql, Types.DataBase.Oracle);
-        String str = processor.process();
-        return str;
+        return processor.process();
     }
 
     @Override
@@ -690,8 +683,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
         sql = processSQL(sql);
         try
         {
-            @SuppressWarnings("unused")
-			Connection connection = getConexao();
+            getConexao();
             br.framework.classes.DataBase.ResultSet res = new br.framework.classes.DataBase.ResultSet();
             res.createResultSet(this, sql);
             return res;
@@ -713,8 +705,7 @@ public class OracleConnection extends CustomConnection implements IConnection, S
             Statement stmt = connection.createStatement();
             // Closing the ResultSet, as the callers do, closes the statement too.
             stmt.closeOnCompletion();
-            ResultSet res = stmt.executeQuery(sql);
-            return res;
+            return stmt.executeQuery(sql);
         }
         catch (SQLException e)
         {

@@ -420,8 +420,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 	}
 	
 	protected List<IndexProperties> getIndexes() throws SQLException {
-		List<IndexProperties> indexes = connection.getIndexes();
-		return indexes;
+		return connection.getIndexes();
 	}
 	
 	public void createIndex(EntityField field, String tableName) throws CreateIndexException {

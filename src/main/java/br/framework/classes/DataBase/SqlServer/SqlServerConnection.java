@@ -102,12 +102,10 @@ public class SqlServerConnection extends CustomConnection implements IConnection
         // URL.
         Class.forName(getDriverName());
 
-        Connection conn = DriverManager.getConnection(
+        return DriverManager.getConnection(
             connStr,
             getNewProperties()
         );
-
-        return conn;
 
     }
 
@@ -382,12 +380,9 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
 
-        PreparedStatement pstmt;
-
         try {
             
-            pstmt = connection.prepareStatement(sql);
-            return pstmt;
+            return connection.prepareStatement(sql);
             
         } catch (SQLException e) {
             
@@ -400,9 +395,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     @Override
     public java.sql.Statement createStatement() throws SQLException {
         
-        java.sql.Statement stmt = connection.createStatement();
-        
-        return stmt;
+        return connection.createStatement();
 
     }
 
@@ -839,9 +832,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
     @Override
     public Boolean getAutoCommit() {
 
-        Boolean ret = properties.getAutoCommit();
-
-        return ret;
+        return properties.getAutoCommit();
 
     }
 
@@ -867,9 +858,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
 
         SqlProcessor processor = new SqlProcessor(sql, Types.DataBase.SqlServer);
 
-        String str = processor.process();
-
-        return str;
+        return processor.process();
 
     }
 
@@ -911,9 +900,7 @@ public class SqlServerConnection extends CustomConnection implements IConnection
             Connection connection = getConexao();
             java.sql.Statement stmt = connection.createStatement();
             stmt.closeOnCompletion();
-            ResultSet res = stmt.executeQuery(sql);
-
-            return res;
+            return stmt.executeQuery(sql);
 
         } catch (SQLException e) {
 
