@@ -92,7 +92,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			classObj = getInstanceForClass(classe);
 			if (classObj != null) {
 				TableAnnotation ta = null;
-				ta = (TableAnnotation) classObj.getClass().getAnnotation(TableAnnotation.class);
+				ta = classObj.getClass().getAnnotation(TableAnnotation.class);
 				TableProperties table = null;
 				if (ta != null) {
 					Types.TableType type = ta.tableType();
@@ -102,7 +102,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 						Date lastDate = classObj.getMonth();
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(lastDate);
-						for (int i = 0; i < fowardMonths.intValue(); i++) {
+						for (int i = 0; i < fowardMonths; i++) {
 							IEntityClass obj = getInstanceForClass(classe);
 							obj.setMonth(lastDate);
 							cal.add(Calendar.MONTH, 1);
@@ -190,8 +190,8 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 		} else {
 			createTable(table);
 		}
-		for (int i = 0; i < tables.size().intValue(); i++) {
-			table = tables.getTable(Integer.valueOf(i));
+		for (int i = 0; i < tables.size(); i++) {
+			table = tables.getTable(i);
 			String tableName = table.getTableName();
 			if (connection.hasTable(tableName)) {
 				alterTable(table, keepIndexes);
@@ -267,7 +267,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 				} else {
 					fieldCommand += " NULL";
 				}
-				if (fieldStatment.size().intValue() > 0) {
+				if (fieldStatment.size() > 0) {
 					fieldCommand = ", " + fieldCommand;
 				}
 				fieldStatment.add(fieldCommand);
@@ -311,10 +311,10 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 				Integer currentScale = fieldMetaData.getScale();
 				// Precision and scale never drop below the current column, so existing data is not
 				// cut. Example: entity 10, column 15 keeps 15. This changes the passed field.
-				if (field.getPrecision().intValue() < currentPrecision.intValue()) {
+				if (field.getPrecision() < currentPrecision) {
 				   field.setPrecision(currentPrecision);
 				}
-				if (field.getScale().intValue() < currentScale.intValue()) {
+				if (field.getScale() < currentScale) {
 				   field.setScale(currentScale);
 				}
 				String sqlText = getFieldStatment(field, Boolean.TRUE);
@@ -335,7 +335,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			}
 		}
 		// Indexes are reprocessed whether or not a column statement ran.
-		if (command.size().intValue() > 0) {
+		if (command.size() > 0) {
 				if (!connection.executeCommands(command)) {
 					throw new AlterTableException("Erro na tentativa alteração da tabela: "+tableProp.getTableName());
 				}
@@ -353,7 +353,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 		Types.FieldType fieldType = null;
 		if ("numeric".equalsIgnoreCase(typeName)) {
 			Integer Scale = field.getScale();
-			if (Scale.intValue() > 0) {
+			if (Scale > 0) {
 				fieldType = Types.FieldType.BigDecimal;
 			} else {
 				fieldType = Types.FieldType.Integer;
@@ -404,7 +404,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			for (IndexProperties index : indexes) {
 				command.add("DROP INDEX " + index.getTableName() + "." + index.getIndexName() + ";");
 			}
-			if (command.size().intValue() > 0) {
+			if (command.size() > 0) {
 				return connection.executeCommands(command);
 			}
 			return Boolean.TRUE;
@@ -450,7 +450,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 	 * Runs in insertion order and stops at the first failure.
 	 */
 	private void processCustomCommands() throws CommandDDLExecuteException {
-		for (int i = 0; i <= customCommands.size().intValue() - 1; i++) {
+		for (int i = 0; i <= customCommands.size() - 1; i++) {
 			String command = customCommands.getString(i);
 			if(!connection.executeDDLCommand(command)){
 				throw new CommandDDLExecuteException("Falhar ao executar o comando: "+connection.asStringSQL(command));
@@ -600,7 +600,7 @@ public class SqlServerCommandDDLExecuter extends CustomCommandDDLExecuter implem
 			if (seq == null) {
 				seq = new Sequence();
 				seq.getNome().setValue(name);
-				seq.getContador().setValue(Integer.valueOf(1));
+				seq.getContador().setValue(1);
 			}
 			if (!connection.hasSequence(name)) {
 				StringList command = new StringList();
