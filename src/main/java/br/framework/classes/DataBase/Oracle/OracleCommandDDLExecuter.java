@@ -217,8 +217,8 @@ public class OracleCommandDDLExecuter  extends CustomCommandDDLExecuter implemen
 		} 
 		for (int i = 0; i < tables.size(); i++) {
 			table = tables.getTable(i);
-			String TableName = table.getTableName();;
-			if(connection.hasTable(TableName)) { 
+			String tableName = table.getTableName();
+			if(connection.hasTable(tableName)) { 
 				alterTable(table,keepIndexes);
 			} else {
 				createTable(table);
