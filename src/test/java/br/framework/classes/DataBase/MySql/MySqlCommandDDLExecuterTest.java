@@ -53,7 +53,7 @@ class MySqlCommandDDLExecuterTest {
         return res.getLong(1);
     }
 
-    /** Job 3: connectToServer, then run creates the missing database and connects to it. */
+    /** connectToServer, then run creates the missing database and connects to it. */
     @Test
     void runCreatesMissingDataBase() throws Exception {
         con.executeDDLCommand("DROP DATABASE IF EXISTS myt_db");
@@ -68,7 +68,7 @@ class MySqlCommandDDLExecuterTest {
         server.close();
     }
 
-    /** Job 7: tables, dictionary, indexes, views and sequences; a second run adds a field and run(false) keeps every index. */
+    /** Tables, dictionary, indexes, views and sequences; a second run adds a field and run(false) keeps every index. */
     @Test
     void runBuildsAndAltersTheSchema() throws Exception {
         con.executeDDLCommand("DROP VIEW IF EXISTS myt_vw");
@@ -111,7 +111,7 @@ class MySqlCommandDDLExecuterTest {
         assertTrue(con.hasIndex("myt_ix_extra"));
     }
 
-    /** Job 8: createUser, alterPassword (the new password logs in) and dropUser. */
+    /** createUser, alterPassword (the new password logs in) and dropUser. */
     @Test
     void managesUsers() throws Exception {
         MySqlCommandDDLExecuter ddl = executer();

@@ -31,7 +31,7 @@ class MySqlConnectionTest {
         con.close();
     }
 
-    /** Job 3: connect, close and isConnected; connectToServer opens no database. */
+    /** connect, close and isConnected; connectToServer opens no database. */
     @Test
     void connectsClosesAndReachesTheServer() throws Exception {
         assertTrue(con.isConnected());
@@ -51,7 +51,7 @@ class MySqlConnectionTest {
         con.connect();
     }
 
-    /** Job 4: executeCommands, queryFactory, query by index and label, delete, SqlProcessor tags. */
+    /** executeCommands, queryFactory, query by index and label, delete, SqlProcessor tags. */
     @Test
     void runsSqlAndRewritesTags() throws Exception {
         StringList sql = new StringList();
@@ -80,7 +80,7 @@ class MySqlConnectionTest {
         assertTrue(query.isClosed());
     }
 
-    /** Job 5: catalog checks and lists, and the server clock. */
+    /** Catalog checks and lists, and the server clock. */
     @Test
     void readsTheCatalogAndTheClock() throws Exception {
         assertTrue(con.executeDDLCommand("CREATE INDEX myt_ix_nome ON myt_sql (nome)"));
@@ -110,7 +110,7 @@ class MySqlConnectionTest {
         assertNotNull(con.getCurrentTime());
     }
 
-    /** Job 6: next, next, current is the second on any connection; a set moves current and next, also below. */
+    /** Next, next, current is the second on any connection; a set moves current and next, also below. */
     @Test
     void readsAndSetsSequences() throws Exception {
         SequenceProperties seq = new SequenceProperties("myt_seq", 10, 3);

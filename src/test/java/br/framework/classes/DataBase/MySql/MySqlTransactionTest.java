@@ -54,7 +54,7 @@ class MySqlTransactionTest {
         return list.isEmpty() ? null : (MytItem) list.get(0);
     }
 
-    /** Job 9: insert, update of the modified fields only, and delete; prepared and with escape processing. */
+    /** Insert, update of the modified fields only, and delete; prepared and with escape processing. */
     @Test
     void savesEntities() throws Exception {
         for (boolean escape : new boolean[] {false, true}) {
@@ -82,7 +82,7 @@ class MySqlTransactionTest {
         }
     }
 
-    /** Job 10: query with condition, group, order and a join; each typed field is read back. */
+    /** Query with condition, group, order and a join; each typed field is read back. */
     @Test
     void loadsEntities() throws Exception {
         Transaction t = new Transaction(con);
