@@ -100,7 +100,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
             if (classObj != null)
             {
                 TableAnnotation ta = null;
-                ta = (TableAnnotation) classObj.getClass().getAnnotation(TableAnnotation.class);
+                ta = classObj.getClass().getAnnotation(TableAnnotation.class);
                 TableProperties table = null;
                 // Classes without a TableAnnotation are skipped and get no table.
                 if (ta != null)

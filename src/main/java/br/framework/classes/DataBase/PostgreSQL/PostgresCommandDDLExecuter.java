@@ -583,9 +583,7 @@ public class PostgresCommandDDLExecuter extends CustomCommandDDLExecuter impleme
     }
 
     protected List<IndexProperties> getIndexes() throws SQLException {
-        PostgresConnection connection = (PostgresConnection) this.connection;
-        List<IndexProperties> indexes = connection.getIndexes();
-        return indexes;
+        return connection.getIndexes();
     }
 
     @Override
