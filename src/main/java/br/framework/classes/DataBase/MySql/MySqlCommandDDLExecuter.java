@@ -597,8 +597,7 @@ public class MySqlCommandDDLExecuter implements ICommandDDLExecuter, Serializabl
 
     protected List<IndexProperties> getIndexes() throws SQLException
     {
-        List<IndexProperties> indexes = connection.getIndexes();
-        return indexes;
+        return connection.getIndexes();
     }
 
     @Override

@@ -93,9 +93,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     protected Connection getConexao(String connStr) throws SQLException, ClassNotFoundException {
         Class.forName(this.getDriverName());
 
-        Connection connection = DriverManager.getConnection(connStr, this.getNewProperties());
-
-        return connection;
+        return DriverManager.getConnection(connStr, this.getNewProperties());
     }
 
     protected Connection getConexao() {
@@ -153,9 +151,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     public String asDateFormat(Date value) {
         String str = this.formatDateTime(value,  "yyyy-MM-dd");
         
-        str = this.castAsString(str);
-                        
-        return str;
+        return this.castAsString(str);
     }
     
     @Override
@@ -355,8 +351,6 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     private Boolean connect(Boolean inDataBase) throws SQLException, ClassNotFoundException {
         String connString = this.getConnString(inDataBase);
         
-        Boolean ret = false;
-
         if( this.connection == null ) {
             this.connection = this.getConexao(connString);
             // The stored flag starts as the new session's, so a commit restores what the session had.
@@ -365,9 +359,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             this.transaction = new Transaction(this);
         }
 
-        ret = !( this.connection.isClosed() );
-
-        return ret;
+        return !( this.connection.isClosed() );
     }
     
     /**
@@ -426,8 +418,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
     
     @Override
     public Statement createStatement() throws SQLException{
-        Statement stmt = this.connection.createStatement();
-        return stmt;
+        return this.connection.createStatement();
     }
         
     /**
@@ -708,8 +699,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
 
     @Override
     public Boolean getAutoCommit() {
-        Boolean ret = this.properties.getAutoCommit();
-        return ret;
+        return this.properties.getAutoCommit();
     }
 
     
@@ -731,9 +721,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
      */
     private String processSQL(String sql){
         SqlProcessor processor = new SqlProcessor(sql, this.getDataBaseType());
-        String str = processor.process();
-        
-        return str;
+        return processor.process();
     }
     
     @Override
@@ -772,8 +760,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
             Statement stmt = connection.createStatement();
             stmt.closeOnCompletion();
 
-            java.sql.ResultSet res = stmt.executeQuery(sql);
-            return res;
+            return stmt.executeQuery(sql);
         }catch(SQLException e){
             throw new SQLException("Falha ao executar a consulta: " + sql);
         }

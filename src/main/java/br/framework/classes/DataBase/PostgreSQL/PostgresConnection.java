@@ -90,8 +90,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
   protected Connection getConexao(String connStr)
         throws SQLException, ClassNotFoundException {
     Class.forName(getDriverName());
-    Connection conn = DriverManager.getConnection(connStr, getNewProperties());
-    return conn;
+    return DriverManager.getConnection(connStr, getNewProperties());
   }
 
   @Override
@@ -135,8 +134,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
   @Override
   public String asDateFormat(Date value) {
     String str = formatDateTime(value, "yyyy-MM-dd");
-    str = castAsString(str);
-    return str;
+    return castAsString(str);
   }
 
   @Override
@@ -364,8 +362,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
   @Override
   public PreparedStatement prepareStatement(String sql) throws SQLException {
     try {
-      PreparedStatement pstmt = connection.prepareStatement(sql);
-      return pstmt;
+      return connection.prepareStatement(sql);
     } catch (SQLException e) {
       // The new exception names the SQL but does not carry the original as its cause.
       throw new SQLException("Falha ao executar o comando: " + sql);
@@ -374,8 +371,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
 
   @Override
   public Statement createStatement() throws SQLException {
-    Statement stmt = connection.createStatement();
-    return stmt;
+    return connection.createStatement();
   }
 
   @Override
@@ -586,8 +582,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
 
   @Override
   public Boolean getAutoCommit() {
-    Boolean ret = properties.getAutoCommit();
-    return ret;
+    return properties.getAutoCommit();
   }
 
   private Statement getLoadedStatment(StringList sql, Statement stmt) throws SQLException {
@@ -600,8 +595,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
 
   private String processSQL(String sql) {
     SqlProcessor processor = new SqlProcessor(sql, Types.DataBase.Postgres);
-    String str = processor.process();
-    return str;
+    return processor.process();
   }
 
   @Override
@@ -628,8 +622,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
       Connection connection = getConexao();
       PreparedStatement stmt = connection.prepareStatement(sql);
       stmt.closeOnCompletion();
-      ResultSet res = stmt.executeQuery();
-      return res;
+      return stmt.executeQuery();
     } catch (SQLException e) {
       e.printStackTrace();
       throw new SQLException("Falha ao executar a consulta: " + sql);

@@ -501,9 +501,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
     {
         // valueOf matches the enum constant name exactly, including case. An unknown name throws
         // IllegalArgumentException, and a null name throws NullPointerException.
-        Types.FieldType fieldType;
-        fieldType = Types.FieldType.valueOf(typeName);
-        return fieldType;
+        return Types.FieldType.valueOf(typeName);
     }
 
     protected void processIndex(EntityField field, Boolean keepIndexes) throws CreateIndexException, DropIndexException
@@ -572,19 +570,15 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
     protected Boolean dropIndex(IndexProperties index)
     {
         StringList command;
-        Boolean result;
 
         command = new StringList();
         command.add("DROP INDEX " + index.getIndexName() + ";");
-        result = this.connection.executeCommands(command);
-        return result;
+        return this.connection.executeCommands(command);
     }
 
     protected List<IndexProperties> getIndexes() throws SQLException
     {
-        List<IndexProperties> indexes;
-        indexes = this.connection.getIndexes();
-        return indexes;
+        return this.connection.getIndexes();
     }
 
     public void createIndex(EntityField field, String tableName) throws CreateIndexException
@@ -717,7 +711,6 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
     private Boolean verifyDataBase() throws CreateDataBaseException, ClassNotFoundException, SQLException
     {
         String dataBaseName;
-        Boolean result;
 
         dataBaseName = this.connection.getDataBaseName();
 
@@ -725,9 +718,7 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
         {
             this.connection.setDataBaseName(dataBaseName);
         }
-        result = this.connection.connect();
-
-        return result;
+        return this.connection.connect();
     }
 
     /**

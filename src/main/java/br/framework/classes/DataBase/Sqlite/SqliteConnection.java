@@ -101,8 +101,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         Class.forName(getDriverName());
         // DriverManager resolves the URL prefix to the driver loaded just above. The caller stores
         // and owns the returned connection.
-        Connection conn = DriverManager.getConnection(connStr);
-        return conn;
+        return DriverManager.getConnection(connStr);
     }
     
     public Types.DataBase getDB_ServerType()
@@ -151,8 +150,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     public String asDateFormat(Date Value)
     {
         String str = formatDateTime(Value, "yyyy-MM-dd");
-        str = castAsString(str);
-        return str;
+        return castAsString(str);
     }
     
     @Override
@@ -345,7 +343,6 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     private Boolean connect(Boolean inDataBase) throws SQLException, ClassNotFoundException 
     {
         String ConnString = this.getConnString();                 
-        Boolean Ret = false;
         
         // The connection and its Transaction are built together, only on the first connect or
         // after close() has nulled the connection. Later calls reuse both, so a changed
@@ -357,8 +354,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
  	        this.transaction = new Transaction(this.usePreparedStatement, this);
         }
         
-        Ret = !this.connection.isClosed();
-        return Ret;
+        return !this.connection.isClosed();
     }
     
     @Override
@@ -404,8 +400,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     {
         try
         {
-            PreparedStatement pstmt = this.connection.prepareStatement(SQL);
-            return pstmt;
+            return this.connection.prepareStatement(SQL);
         }
         catch(SQLException e)
         {
@@ -417,8 +412,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Statement createStatement() throws SQLException
     {
-        Statement stmt = this.connection.createStatement();
-        return stmt;
+        return this.connection.createStatement();
     }
 
     @Override
@@ -630,8 +624,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     @Override
     public Boolean getAutoCommit() 
     {
-        Boolean ret = this.properties.getAutoCommit();
-        return ret;
+        return this.properties.getAutoCommit();
     }
     
     private Statement getLoadedStatment(StringList SQL, Statement stmt) throws SQLException
@@ -647,8 +640,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
     {
     	// The processor receives this connection's own database type as its dialect.
     	SqlProcessor processor = new SqlProcessor(SQL, this.getDataBaseType());
-        String str = processor.process();
-        return str;
+        return processor.process();
     }
     
     @Override
@@ -680,8 +672,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
             Connection conn = this.getConexao();
             Statement stmt = conn.createStatement();
             stmt.closeOnCompletion();
-            ResultSet res = stmt.executeQuery(SQL);                                         
-            return res;
+            return stmt.executeQuery(SQL);
         }
         catch(SQLException e)
         {
