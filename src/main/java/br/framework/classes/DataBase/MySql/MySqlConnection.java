@@ -806,7 +806,7 @@ public class MySqlConnection extends CustomConnection implements IConnection, Se
         return ret;
     }
 
-    private void setTimeZoneToGMT() {
+    private void setTimeZoneToBrazilEast() {
         StringList sql = new StringList();
         
         sql.add("set timezone TO 'Brazil/East'");

@@ -659,7 +659,7 @@ public class PostgresConnection extends CustomConnection implements IConnection,
     return ret;
   }
 
-  private void setTimeZoneToGMT() {
+  private void setTimeZoneToBrazilEast() {
     StringList sql = new StringList();
     sql.add("set timezone TO 'Brazil/East'");
     this.executeCommands(sql);

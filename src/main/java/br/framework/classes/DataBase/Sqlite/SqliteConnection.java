@@ -715,7 +715,7 @@ public class SqliteConnection extends CustomConnection implements IConnection, S
         return Ret;
     }
     
-    private void setTimeZoneToGMT()
+    private void setTimeZoneToBrazilEast()
     {
         StringList SQL = new StringList();
         SQL.add("set timezone TO 'Brazil/East'");
