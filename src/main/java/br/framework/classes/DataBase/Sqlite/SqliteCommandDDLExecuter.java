@@ -833,7 +833,6 @@ public class SqliteCommandDDLExecuter implements ICommandDDLExecuter, Serializab
                 Sequence seq = new Sequence();
                 seq.setOperation(Types.Operations.Insert);
 
-                sequence.getIncrementValue();
                 Integer minValue = sequence.getStartValue();
 
                 // A start value of zero or less is stored as 1. For example, a start of -5 gives a
